@@ -57,6 +57,7 @@ import com.jalritor.workpro.sqlLite.SqliteComentariosHelper;
 import com.jalritor.workpro.sqlLite.SqliteConsolidarHelper;
 import com.jalritor.workpro.sqlLite.SqliteProyectosHelper;
 import com.jalritor.workpro.utils.Commons;
+import com.jalritor.workpro.utils.Constantes;
 import com.jalritor.workpro.utils.FlashbarCreator;
 
 import java.io.BufferedInputStream;
@@ -611,14 +612,14 @@ public class SincronizaActivity extends AppCompatActivity {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
                 // The stored date goes in as fechaModificacion. Pages hold up to 10000 rows, and
                 // further pages are followed through paging.next.
-                String consolidado = "https://backend.example/api/GetAvances?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
 
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
                 // First load: there is no date filter, so every consolidated row for the project
                 // is requested.
-                String consolidado = "https://backend.example/api/GetAvances?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
             }
         }
@@ -665,7 +666,7 @@ public class SincronizaActivity extends AppCompatActivity {
      */
     private void actualizacionGestion() {
         /** Crea la URL de petición para traer los datos de planificación */
-        String planificacion = "https://backend.example/api/GetPlanificacion?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
+        String planificacion = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
         llamarServicioPaginadoPlanificacion(planificacion);
     }
 
@@ -955,12 +956,12 @@ public class SincronizaActivity extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(ultimaFechaSP = settings.getString("UltimaFechaModificacionServidor_" + proyectoActivoId, null))) {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                String consolidado = "https://backend.example/api/GetAvances?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
 
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
-                String consolidado = "https://backend.example/api/GetAvances?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
             }
         }

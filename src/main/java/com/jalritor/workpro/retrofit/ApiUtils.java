@@ -1,7 +1,9 @@
 package com.jalritor.workpro.retrofit;
 
+import com.jalritor.workpro.utils.Constantes;
+
 public class ApiUtils {
-    private static final String API_URL = "https://api.service.example/";
+    private static final String API_URL = Constantes.BASE_URL;
 
     private ApiUtils() {
     }

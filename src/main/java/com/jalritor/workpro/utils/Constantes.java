@@ -22,7 +22,7 @@ public class Constantes {
      */
     public static final int TAMANYO_PETICION_PLANIFICACION = 3000;
     /* URLs Planificación paginada*/
-    public static final String BASE_URL = "https://api.company.example/";
+    public static final String BASE_URL = System.getProperty("workpro.api.url", "https://api.company.example/");
     /**
      * BASE_URL ends with "/" and the paths start without one, so joining them gives a single
      * separator.

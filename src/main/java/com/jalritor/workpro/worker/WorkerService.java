@@ -54,6 +54,7 @@ import com.jalritor.workpro.sqlLite.SqliteComentariosHelper;
 import com.jalritor.workpro.sqlLite.SqliteConsolidarHelper;
 import com.jalritor.workpro.sqlLite.SqliteProyectosHelper;
 import com.jalritor.workpro.utils.Commons;
+import com.jalritor.workpro.utils.Constantes;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -713,10 +714,10 @@ public class WorkerService extends Worker {
             ultimaFechaSP = settings.getString("UltimaFechaModificacionServidor_" + proyectoActivoId, null);
             if (TextUtils.isEmpty(ultimaFechaSP)) {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + "nula o vacia");
-                strURL = "https://api.servidor-obras.example/api/GetAvances" + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                strURL = "https://api.servidor-obras.example/api/GetAvances" + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000" + "&fechaModificacion=" + ultimaFechaSP;
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000" + "&fechaModificacion=" + ultimaFechaSP;
             }
 
             llamarServicioPaginadoAvancesConsolidados(strURL);
@@ -759,7 +760,7 @@ public class WorkerService extends Worker {
 
         // Planning is requested for the logged-in user and active project in pages of 3000.
         // ObtenerPlanificacionPaginadoAll follows the paging links until the last page.
-        String strURL = "https://api.servidor-obras.example/api/GetPlanificacion" + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
+        String strURL = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
         llamarServicioPaginadoPlanificacion(strURL);
 
     }
@@ -1408,10 +1409,10 @@ public class WorkerService extends Worker {
             // In both cases pages hold 10000 records.
             if (TextUtils.isEmpty(ultimaFechaSP)) {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + "nula o vacia");
-                strURL = "https://api.servidor-obras.example/api/GetAvances" + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                strURL = "https://api.servidor-obras.example/api/GetAvances" + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000" + "&fechaModificacion=" + ultimaFechaSP;
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000" + "&fechaModificacion=" + ultimaFechaSP;
             }
 
             llamarServicioPaginadoAvancesConsolidados(strURL);

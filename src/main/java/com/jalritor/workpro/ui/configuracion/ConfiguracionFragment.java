@@ -77,6 +77,7 @@ import com.jalritor.workpro.sqlLite.SqliteConsolidarHelper;
 import com.jalritor.workpro.sqlLite.SqliteProyectosHelper;
 import com.jalritor.workpro.utils.AlertDialogCreator;
 import com.jalritor.workpro.utils.Commons;
+import com.jalritor.workpro.utils.Constantes;
 import com.jalritor.workpro.utils.FlashbarCreator;
 import com.jalritor.workpro.utils.SpinnerObject;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
@@ -1075,10 +1076,10 @@ public class ConfiguracionFragment extends Fragment {
             if (!TextUtils.isEmpty(ultimaFechaSP)) {
 
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                url = "https://api.obras.example/api/GetAvances?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
-                url = "https://api.obras.example/api/GetAvances?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
             }
 
             llamarServicioPaginadoAvancesConsolidados(url);
@@ -2020,7 +2021,7 @@ public class ConfiguracionFragment extends Fragment {
 
     private void actualizacionGestion() {
 
-        String url = "https://api.obras.example/api/GetPlanificacion?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
+        String url = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
 
         llamarServicioPaginadoPlanificacion(url);
 
@@ -2218,10 +2219,10 @@ public class ConfiguracionFragment extends Fragment {
             if (!TextUtils.isEmpty(ultimaFechaSP)) {
 
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                url = "https://api.obras.example/api/GetAvances?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
-                url = "https://api.obras.example/api/GetAvances?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
             }
 
             llamarServicioPaginadoAvancesConsolidados(url);
