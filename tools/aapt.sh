@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that maven-dependency-plugin copied,
-# puts their classes on the class path (androidx.test's monitor on the test class path), compiles
+# puts their classes on the class path, compiles
 # src/main/res with their res into the R classes and the resource APK, and writes the
 # test_config.properties through which Robolectric finds them.
 set -euo pipefail
@@ -12,9 +12,11 @@ res=() pkgs=()
 for aar in "$AARS"/*.aar; do
   name=$(basename "$aar" .aar) dir=$EX/$(basename "$aar" .aar)
   unzip -q -o "$aar" -d "$dir"
-  dest=$T/classes
-  case $name in monitor-*) dest=$T/test-classes ;; esac
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest"
+  # androidx.test's monitor stays a jar: surefire puts it on the test class path
+  case $name in
+    monitor-*) ;;
+    *) [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" ;;
+  esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 doesn't read <id name="x"/> in values
     find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' {} +
