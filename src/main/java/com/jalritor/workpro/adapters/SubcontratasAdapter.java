@@ -111,6 +111,7 @@ public class SubcontratasAdapter extends RecyclerView.Adapter<SubcontratasAdapte
         List<AvanceSubcontrataSQL> avanceSubcontratasSQLS = sqliteSubcontratasHelper.obtenerAvanceSubcontratasbyDaySubContractProcess(selectedDaySqlString, locale, sub.getIdProyectoProceso(), sub.getIdSubcontrata(), idproyespec);
         // A null result and an empty list are handled the same way: the description block gets no
         // lines.
+        holder.linearLayoutDescripcion.removeAllViews();
         if(avanceSubcontratasSQLS != null && !avanceSubcontratasSQLS.isEmpty()){
             //Tiene valores
             for(AvanceSubcontrataSQL as : avanceSubcontratasSQLS){

@@ -558,7 +558,7 @@ public class SqliteInformesHelper {
             // Query
             String query = " SELECT DISTINCT(t1.categoria  || ' - '  || t1.proceso || ' - '  || t2.nombreEquipo) as nombre "+
             " FROM   procesoscategorias as t1 " +
-            " LEFT JOIN Equipos as t2 on t1.idRecursoNominativo = t2.idRecursoNominativo " +
+            " LEFT JOIN Equipos as t2 on t1.id = t2.idProyectoProceso " +
             " WHERE  t1.cultura = ? AND t1.id = ? " +
             " AND t1.idcategoria = ?" +
             " AND t2.id = ? "+

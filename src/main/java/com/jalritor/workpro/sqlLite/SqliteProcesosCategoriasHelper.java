@@ -329,7 +329,7 @@ public class SqliteProcesosCategoriasHelper {
                     "FROM ProcesosCategorias " +
                     " WHERE idproyespec = ? " +
                     " AND cultura = ? " +
-                    " AND (idUsuario = ? OR idUsuarioDelegado = ? ) " +
+                    " AND id IN (SELECT idProyectoProceso FROM Equipos WHERE idUsuario = ? OR idUsuarioDelegado = ?) " +
                     " ORDER BY orden ASC";
 
             db = admin.getWritableDatabase();
@@ -438,7 +438,7 @@ public class SqliteProcesosCategoriasHelper {
                     "FROM ProcesosCategorias " +
                     " WHERE idCategoria = ? AND idproyespec = ? " +
                     " AND cultura = ? " +
-                    " AND (idUsuario = ? OR idUsuarioDelegado = ? ) " +
+                    " AND id IN (SELECT idProyectoProceso FROM Equipos WHERE idUsuario = ? OR idUsuarioDelegado = ?) " +
                     " ORDER BY orden ASC";
 
             db = admin.getWritableDatabase();

@@ -1,0 +1,262 @@
+package com.jalritor.workpro;
+
+import static com.jalritor.workpro.Host.hasText;
+import static com.jalritor.workpro.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalritor.workpro.activities.MainActivity;
+import com.jalritor.workpro.pojo.enums.EventosColores;
+import com.jalritor.workpro.pojo.enums.TypeComentario;
+import com.jalritor.workpro.sqlLite.SqliteAvanceObraHelper;
+import com.jalritor.workpro.sqlLite.SqliteComentariosHelper;
+import com.jalritor.workpro.ui.avanceobra.AvanceObraFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The Consolidación screen's jobs against data the app downloaded from the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsolidacionJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        Host.loginAndSync(Host.PROJECT);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A tracker of process 1101 (team 311), as the plan's bridge in Avance obra records it. */
+    private static void tracker(String id, String day) {
+        assertTrue(new SqliteAvanceObraHelper(Host.app()).grabaAvanceObra(id, "5011", "10", "100", "1101", Host.USER, "311", day, "1", null, null, null));
+    }
+
+    /** A quantity of process 1103 (team 313, element 701), as Avance obra's form records it. */
+    private static void quantity(String cantidad, String day) {
+        assertTrue(new SqliteAvanceObraHelper(Host.app()).grabaAvanceObra(null, "5011", "40", "400", "1103", Host.USER, "313", day, null, "701", cantidad, null));
+    }
+
+    /** Opens the screen from the drawer, or with a day as Home and Avance obra do. */
+    private void open(String day) {
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        if (day == null) {
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_consolidacion, 0);
+        } else {
+            Bundle args = new Bundle();
+            args.putString("fecha_consolidacion", day);
+            host.getNavController().navigate(R.id.nav_consolidacion, args);
+        }
+        waitFor(() -> true);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static Date date(String day) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd").parse(day);
+    }
+
+    private void assertMark(EventosColores color, String day) throws Exception {
+        CompactCalendarView calendar = main.findViewById(R.id.compactcalendar_view_consolidacion);
+        assertEquals(Color.parseColor(color.getColor()), calendar.getEvents(date(day)).get(0).getColor());
+    }
+
+    /** Taps a day as the calendar view reports a tap. */
+    private void tap(Date day) throws Exception {
+        ((CompactCalendarView.CompactCalendarViewListener) field(field(main.findViewById(R.id.compactcalendar_view_consolidacion), "compactCalendarController"), "listener")).onDayClick(day);
+        waitFor(() -> true);
+    }
+
+    private AlertDialog click(int button) {
+        main.findViewById(button).performClick();
+        waitFor(() -> true);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    private String list() {
+        RecyclerView rv = main.findViewById(R.id.recyclerViewConsolidacionDia);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 3000);
+        return text(rv);
+    }
+
+    private static String sql(String query, String... args) {
+        SQLiteDatabase db = Host.app().openOrCreateDatabase("administracion", Context.MODE_PRIVATE, null);
+        try {
+            return DatabaseUtils.stringForQuery(db, query, args);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The row with this id that the stand-in serves now, read through its own endpoint. */
+    private static JsonObject standIn(String op, String query, String id) throws Exception {
+        URL url = new URL(Host.api().baseUrl() + "api/" + op + "?authorizeToken="
+                + URLEncoder.encode(Host.prefs().getString("Token", ""), "UTF-8") + query);
+        try (InputStream in = url.openStream()) {
+            JsonElement r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (JsonElement e : r.isJsonArray() ? r.getAsJsonArray() : r.getAsJsonObject().getAsJsonArray("data")) {
+                if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void viewADay() throws Exception {
+        tracker("1020", "2026-11-26");
+        quantity("35", "2026-11-26");
+        open(null);
+        assertMark(EventosColores.PENDIENTE_CONSOLIDAR, "2026-11-26");
+        assertMark(EventosColores.CONSOLIDADO, "2026-11-03");
+
+        tap(date("2026-11-26"));
+        assertTrue(hasText(main, "Aún no consolidado"));
+        assertTrue(hasText(main, "Consolidar"));
+        assertEquals("Structure - Pile driving|26-11-2026|- Cuadrilla Hincado (HIN1) - ana.lopez - TRACKERS 1\n|"
+                + "Cabling - DC cable laying|26-11-2026|- Cuadrilla Cableado (CAB1) - ana.lopez - TRACKERS 1\n|", list());
+
+        tap(date("2026-11-03"));
+        assertTrue(hasText(main, "El día está consolidado"));
+        assertFalse(hasText(main, "Consolidar"));
+        assertTrue(list().startsWith("Structure - Pile driving|03-11-2026|- Cuadrilla Hincado (HIN1) - ana.lopez - TRACKERS"));
+
+        tap(date("2026-10-07"));
+        assertTrue(hasText(main, "No hay datos de avance ni consolidación para este día"));
+        assertEquals("", list());
+
+        tap(new Date(System.currentTimeMillis() + 2 * 86400000L));
+        assertTrue(hasText(main, "No se puede operar en este día"));
+        assertFalse(hasText(main, "Consolidar"));
+    }
+
+    @Test
+    public void consolidateTheOldestPendingDayAndUploadIt() throws Exception {
+        quantity("42", "2026-10-27");
+        tracker("1021", "2026-11-27");
+        open("2026-11-27");
+        AlertDialog earlier = click(R.id.buttonConsolidar);
+        assertTrue(text(earlier.getWindow().getDecorView()).contains("Hay avance sin consolidar del día 27-10-2026"));
+        earlier.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        tap(date("2026-10-27"));
+        AlertDialog confirm = click(R.id.buttonConsolidar);
+        assertTrue(text(confirm.getWindow().getDecorView()).contains("Confirmación de consolidación"));
+        ((EditText) confirm.findViewById(R.id.etObservacionesEquipo)).setText("Tendido sin incidencias");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Guardado con éxito".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("0", sql("SELECT COUNT(*) FROM AvanceObraSeleccion WHERE fecha = ?", "2026-10-27"));
+        String idServidor = sql("SELECT idServidor FROM AvanceObraConsolidacion WHERE fecha = ? AND cantidad = ?", "2026-10-27", "42");
+        String idComentario = sql("SELECT idservidor FROM Comentarios WHERE fecha = ? AND comentario = ?", "2026-10-27", "Tendido sin incidencias");
+        assertEquals("2026-10-27T00:00:00", standIn("GetAvances", "&idProyecto=5011", idServidor).get("fechaAvance").getAsString());
+        assertEquals("Tendido sin incidencias", standIn("GetComentarios", "&usuario=" + Host.USER, idComentario).get("comentario").getAsString());
+        assertMark(EventosColores.CONSOLIDADO, "2026-10-27");
+        assertMark(EventosColores.PENDIENTE_CONSOLIDAR, "2026-11-27");
+    }
+
+    @Test
+    public void plannedTeamsWithoutProgressNeedAJustification() throws Exception {
+        tracker("1022", "2026-11-30");
+        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        open("2026-11-30");
+        AlertDialog dialog = click(R.id.buttonConsolidar);
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("- Cuadrilla Montaje - MON1 - planificado: 1"));
+        EditText justification = dialog.findViewById(R.id.edittextADS);
+        justification.setText("corto");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Campo obligatorio (más de 5 caracteres)", justification.getError());
+        assertEquals("1", sql("SELECT COUNT(*) FROM AvanceObraSeleccion"));
+
+        justification.setText("Lluvia intensa");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("0", sql("SELECT COUNT(*) FROM AvanceObraSeleccion"));
+        assertEquals("1", sql("SELECT COUNT(*) FROM AvanceObraConsolidacion WHERE fecha = ? AND idTracker = ? AND idServidor IS NULL", "2026-11-30", "1022"));
+        assertEquals("Consolidacion", sql("SELECT tipoComentario FROM Comentarios WHERE fecha = ? AND comentario = ?", "2026-11-30", "Lluvia intensa"));
+        open(null);
+        assertMark(EventosColores.PENDIENTE_SUBIR_SERVIDOR, "2026-11-30");
+    }
+
+    @Test
+    public void deleteTheDaysProgress() throws Exception {
+        tracker("1023", "2026-10-28");
+        quantity("20", "2026-10-28");
+        quantity("25", "2026-10-29");
+        new SqliteComentariosHelper(Host.app()).insertarComentario("5011", "40", "400", Host.USER, "313", "2026-10-28", "Falta cable", TypeComentario.A);
+        open("2026-10-28");
+        AlertDialog confirm = click(R.id.buttonBorrarAvance);
+        assertTrue(text(confirm.getWindow().getDecorView()).contains("eliminar todo el avance no consolidado del día 28-10-2026"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+
+        assertEquals("0", sql("SELECT COUNT(*) FROM AvanceObraSeleccion WHERE fecha = ?", "2026-10-28"));
+        assertEquals("0", sql("SELECT COUNT(*) FROM Comentarios WHERE fecha = ?", "2026-10-28"));
+        assertEquals("1", sql("SELECT COUNT(*) FROM AvanceObraSeleccion WHERE fecha = ?", "2026-10-29"));
+        assertTrue(hasText(main, "No hay datos de avance ni consolidación para este día"));
+    }
+
+    @Test
+    public void avanceOpensAvanceObraOnTheDay() throws Exception {
+        quantity("15", "2026-10-29");
+        open("2026-10-29");
+        main.findViewById(R.id.buttonAvance).performClick();
+        waitFor(() -> true);
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        AvanceObraFragment avance = (AvanceObraFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals("2026-10-29", avance.selectedDaySqlString);
+    }
+}
