@@ -1823,8 +1823,7 @@ public class SqliteConsolidarHelper {
                 // The query is assembled in pieces, and each placeholder's value is added to
                 // argumentosQuery in the order it appears: category (optional), process
                 // (optional), project. An empty id replaces the fixed filter with a join on b's
-                // column. When idCategoria is given, only a is filtered, so b is joined on project
-                // alone.
+                // column; b always follows a's process.
                 if(!TextUtils.isEmpty(idCategoria)){
                     // With a single MAX() aggregate, SQLite takes the bare columns b.id, c.color
                     // and c.hexColor from the row holding the highest b.orden in each tracker
@@ -1844,7 +1843,7 @@ public class SqliteConsolidarHelper {
                 }
 
                 if(!TextUtils.isEmpty(idProceso)){
-                    query+=  " AND a.idproceso = ? ";
+                    query+=  " AND a.idproceso = ? AND a.idproceso = b.idproceso ";
                     argumentosQuery.add(idProceso);
                 }else{
                     query+=  " AND a.idproceso = b.idproceso ";
@@ -1882,8 +1881,8 @@ public class SqliteConsolidarHelper {
                         estadoTrackerColores = new EstadoTrackerColores();
                         estadoTrackerColores.setIdTracker(fila.getString(0));
                         estadoTrackerColores.setEstado(fila.getString(2));
-                        estadoTrackerColores.setHexColor(fila.getString(3));
-                        estadoTrackerColores.setColor(fila.getString(4));
+                        estadoTrackerColores.setHexColor(fila.getString(4));
+                        estadoTrackerColores.setColor(fila.getString(3));
                         returnLista.add(estadoTrackerColores);
                     } while (fila.moveToNext());
                 }

@@ -1,0 +1,156 @@
+package com.jalritor.workpro;
+
+import static com.jalritor.workpro.Host.hasText;
+import static com.jalritor.workpro.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.database.DatabaseUtils;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalritor.workpro.activities.MainActivity;
+import com.jalritor.workpro.ui.maps.MapsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** The Maps screen's job on project 5011, as the app downloads it from the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class MapsJobsTest {
+
+    private MainActivity main;
+    private NavigationView nav;
+
+    private static File plan() {
+        return new File(Environment.getExternalStorageDirectory(), "plano.txt");
+    }
+
+    /** Logs in and syncs; with a plan, also chooses project 5011 in Configuración, which downloads it. */
+    private void open(boolean withPlan) {
+        Host.loginAndSync(Host.PROJECT);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        nav = main.findViewById(R.id.nav_view);
+        if (withPlan) {
+            nav.getMenu().performIdentifierAction(R.id.nav_configuracion, 0);
+            waitFor(() -> true);
+            main.findViewById(R.id.btnSeleccionProyecto).performClick();
+            waitFor(() -> true);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> plan().exists() && hasText(main, "Se ha sincronizado con éxito") && DatabaseUtils.queryNumEntries(
+                    Host.app().openOrCreateDatabase("administracion", 0, null), "RepartoProceso") > 0);
+        } else {
+            plan().delete();
+        }
+        nav.getMenu().performIdentifierAction(R.id.nav_maps, 0);
+        waitFor(() -> true);
+    }
+
+    /** The trackers handed to mostrarAvanceMapaGeneral, as idTracker -> estado colour name hexColor. */
+    private static Map<String, String> states(String script, String dependency) {
+        assertTrue(script, script.startsWith("mostrarAvanceMapaGeneral( "));
+        JsonArray args = JsonParser.parseString("[" + script.substring(26, script.length() - 1) + "]").getAsJsonArray();
+        assertEquals("1103", args.get(1).getAsString());
+        assertEquals(dependency, args.get(2).getAsString());
+        Map<String, String> states = new TreeMap<>();
+        for (JsonElement e : JsonParser.parseString(args.get(0).getAsString()).getAsJsonArray()) {
+            JsonObject t = e.getAsJsonObject();
+            states.put(t.get("idTracker").getAsString(), t.get("estado").getAsString() + " " + t.get("color").getAsString()
+                    + " " + t.get("hexColor").getAsString());
+        }
+        return states;
+    }
+
+    private void select(int spinner, int position) {
+        ((Spinner) main.findViewById(spinner)).setSelection(position);
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void planColouredByTheLastConsolidatedState() throws Exception {
+        open(true);
+        assertTrue(main.findViewById(R.id.LayoutMapaProyecto).getVisibility() == View.VISIBLE);
+        WebView web = main.findViewById(R.id.webViewMapaProyecto);
+        assertEquals("file:///android_asset/index.html", shadowOf(web).getLastLoadedUrl());
+        // All processes: 1001 was last consolidated in Montaje estructura (1102, verde); each state
+        // comes with its process's colour.
+        Map<String, String> all = states(shadowOf(web).getLastEvaluatedJavascript(), "");
+        assertEquals("1102 verde #43A047", all.get("1001"));
+        for (String state : all.values()) {
+            assertTrue(state, state.matches("1101 azul #1E88E5|1102 verde #43A047|1103 naranja #FB8C00"));
+        }
+
+        MapsFragment.MyJavaScriptInterface js = (MapsFragment.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidFunction");
+        assertTrue(js.cargarMapaFromFile().contains("\"idTracker\":\"1016\""));
+        assertEquals("2", js.getAnchoTracker());
+        MapsFragment maps = (MapsFragment) ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Thread bridge = new Thread(() -> {
+            Looper.prepare();
+            js.mapaCargado();
+        });
+        bridge.start();
+        bridge.join();
+        waitFor(() -> !maps.progress.isShowing());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("mostrarNumeracion( \"[{\\\"idTracker\\\":\\\"1001\\\""));
+
+        // Category Estructura: the cable progress (no tracker) drops out.
+        select(R.id.spinnerCategoria, 1);
+        Map<String, String> structure = states(shadowOf(web).getLastEvaluatedJavascript(), "");
+        assertEquals(all.get("1001"), structure.get("1001"));
+        assertFalse(structure.containsKey("_"));
+        // Process Montaje estructura, which depends on Hincado (1101).
+        select(R.id.spinnerProceso, 2);
+        Map<String, String> assembly = states(shadowOf(web).getLastEvaluatedJavascript(), "1101");
+        assertTrue(assembly.containsKey("1001") && assembly.size() < structure.size());
+        assertTrue(structure.keySet().containsAll(assembly.keySet()));
+        for (String state : assembly.values()) {
+            assertEquals("1102 verde #43A047", state);
+        }
+
+        main.findViewById(R.id.imageButtonLeyendaMapComplete).performClick();
+        waitFor(() -> true);
+        View legend = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Host.find(legend, "Leyenda del mapa del proyecto"));
+        for (String process : new String[]{"Structure - Pile driving", "Structure - Structure assembly", "Cabling - DC cable laying"}) {
+            assertNotNull(process, Host.find(legend, process));
+        }
+    }
+
+    @Test
+    public void withoutAPlanTheNoMapViewShows() {
+        open(false);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.LayoutSinMapaProyecto).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.LayoutMapaProyecto).getVisibility());
+        assertNull(shadowOf((WebView) main.findViewById(R.id.webViewMapaProyecto)).getLastLoadedUrl());
+    }
+}
