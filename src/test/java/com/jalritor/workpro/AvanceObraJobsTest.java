@@ -225,6 +225,9 @@ public class AvanceObraJobsTest {
         assertFalse(shown(ao.tvCantidadSobrepasada));
 
         ao.editTextCantidad.setText("25");
+        // The chart stacks the typed quantity on what is consolidated.
+        assertEquals(done, ao.stackedHorizontalProgressBar.getProgress());
+        assertEquals(done + 25, ao.stackedHorizontalProgressBar.getSecondaryProgress());
         ao.buttonGuardarFormAvance.performClick();
         waitFor(() -> true);
         String sql = "SELECT idEquipo, idElementoProyecto, cantidad, fecha FROM AvanceObraSeleccion";
