@@ -123,10 +123,10 @@ public class ConfiguracionJobsTest {
     public void chooseTheActiveProjectDownloadsItsDataAndUploadsPendingProgress() throws Exception {
         Host.loginAndSync("-1");
         // A day recorded and consolidated on 5011 while offline, with its comment, waits for upload.
-        String quantity = System.currentTimeMillis() % 100000 + ".5";
-        new SqliteAvanceObraHelper(Host.app()).grabaAvanceObra(null, "5011", "40", "400", "1103", USER, "313", "2026-12-14", null, "702", quantity, null);
-        new SqliteComentariosHelper(Host.app()).insertarComentario("5011", null, null, USER, null, "2026-12-14", "Sin incidencias", TypeComentario.C);
-        new SqliteConsolidarHelper(Host.app()).insertarConsolidacion("2026-12-14", USER, "5011");
+        String quantity = "61";
+        new SqliteAvanceObraHelper(Host.app()).grabaAvanceObra(null, "5011", "40", "400", "1103", USER, "313", "2026-12-04", null, "702", quantity, null);
+        new SqliteComentariosHelper(Host.app()).insertarComentario("5011", null, null, USER, null, "2026-12-04", "Sin incidencias", TypeComentario.C);
+        new SqliteConsolidarHelper(Host.app()).insertarConsolidacion("2026-12-04", USER, "5011");
         grantStorage();
         ConfiguracionFragment f = open();
         NavigationView drawer = main.findViewById(R.id.nav_view);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen's jobs: the drawer, About and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class MainJobsTest {
                 R.id.nav_subcontrata, R.id.nav_configuracion, R.id.nav_home};
         for (int i = 0; i < items.length; i++) {
             menu.performIdentifierAction(items[i], 0);
-            Host.waitFor(() -> true);
+            Host.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(screens[i], shown(after).getClass().getSimpleName());
         }
 

@@ -118,9 +118,9 @@ public class SyncJobsTest {
         return Robolectric.buildActivity(SincronizaActivity.class, intent).setup().get();
     }
 
-    /** A quantity of team 313 on today's page of Avance obra, consolidated as Consolidación does, with its comment. */
+    /** A quantity of team 313 recorded as Avance obra does, consolidated as Consolidación does, with its comment. */
     private static void pendingProgress(String cantidad, String comentario) {
-        String day = "2026-12-17";
+        String day = "2026-12-01";
         new SqliteAvanceObraHelper(app()).grabaAvanceObra(null, PROJECT, "40", "400", "1103", USER, "313", day, null, "701", cantidad, null);
         new SqliteConsolidarHelper(app()).insertarConsolidacion(day, USER, PROJECT);
         new SqliteComentariosHelper(app()).insertarComentario(PROJECT, null, null, USER, null, day, comentario, TypeComentario.C);
@@ -163,7 +163,7 @@ public class SyncJobsTest {
         assertTrue(masters.isFinishing());
 
         prefs().edit().putString("proyectoActivoId", PROJECT).commit();
-        String cantidad = String.valueOf(System.nanoTime() % 100000);
+        String cantidad = "62";
         pendingProgress(cantidad, "Manual " + cantidad);
         syncWithPlan();
         assertEquals("173 6", counts("Planificacion", "TrackersNumeracion"));
@@ -215,7 +215,7 @@ public class SyncJobsTest {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), validated);
-        String cantidad = String.valueOf(System.nanoTime() % 100000), comentario = "Worker " + cantidad;
+        String cantidad = "63", comentario = "Worker " + cantidad;
         pendingProgress(cantidad, comentario);
         prefs().edit().putString("proyectoActivoId", PROJECT).commit();
 
