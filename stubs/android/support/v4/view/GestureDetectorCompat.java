@@ -1,13 +1,13 @@
+/*
+ * Stand-in, written for this project, for the old Android support library's GestureDetectorCompat,
+ * which compact-calendar-view 3.0.0 calls and no registry here serves. It hands on to androidx.core's.
+ */
 package android.support.v4.view;
 
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-/**
- * Stand-in, written for this project, for the old Android support library's GestureDetectorCompat,
- * which compact-calendar-view 3.0.0 calls and no registry here serves. It hands on to androidx.core's.
- */
 public class GestureDetectorCompat {
 
     private final androidx.core.view.GestureDetectorCompat detector;
