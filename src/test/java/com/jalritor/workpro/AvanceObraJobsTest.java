@@ -9,13 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,10 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
-import com.google.android.material.navigation.NavigationView;
 import com.jalritor.workpro.activities.MainActivity;
 import com.jalritor.workpro.ui.avanceobra.AvanceObraFragment;
 
@@ -41,10 +36,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,21 +74,11 @@ public class AvanceObraJobsTest {
     /** Logs in and syncs, chooses project 5011 in Configuración (elements, plan), opens Avance obra. */
     private void open() {
         Host.loginAndSync(Host.PROJECT);
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Host.storage();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_configuracion, 0);
-        waitFor(() -> true);
-        main.findViewById(R.id.btnSeleccionProyecto).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        Host.chooseProject(main);
         db = Host.app().openOrCreateDatabase("administracion", 0, null);
-        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "plano.txt").exists()
-                && hasText(main, "Se ha sincronizado con éxito") && DatabaseUtils.queryNumEntries(db, "RepartoProceso") > 0);
-        nav.getMenu().performIdentifierAction(R.id.nav_avance_obra, 0);
-        waitFor(() -> true);
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        ao = (AvanceObraFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        ao = (AvanceObraFragment) Host.open(main, R.id.nav_avance_obra);
     }
 
     /** Taps a day on the calendar, then (if given) an activity in the spinner. */

@@ -1,6 +1,7 @@
 package com.jalritor.workpro;
 
 import static com.jalritor.workpro.Host.USER;
+import static com.jalritor.workpro.Host.count;
 import static com.jalritor.workpro.Host.hasText;
 import static com.jalritor.workpro.Host.prefs;
 import static com.jalritor.workpro.Host.waitFor;
@@ -13,8 +14,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -58,10 +56,7 @@ public class ConfiguracionJobsTest {
 
     private ConfiguracionFragment open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_configuracion, 0);
-        waitFor(() -> true);
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (ConfiguracionFragment) host.getChildFragmentManager().getFragments().get(0);
+        return (ConfiguracionFragment) Host.open(main, R.id.nav_configuracion);
     }
 
     private static Dialog choose(ConfiguracionFragment f, int position) {
@@ -90,13 +85,6 @@ public class ConfiguracionJobsTest {
         field.setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return field;
-    }
-
-    private static long count(String table, String where, String... args) {
-        SQLiteDatabase db = Host.app().openOrCreateDatabase("administracion", 0, null);
-        long n = DatabaseUtils.queryNumEntries(db, table, where, args);
-        db.close();
-        return n;
     }
 
     private static void grantStorage() {

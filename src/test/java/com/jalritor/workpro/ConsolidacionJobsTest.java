@@ -7,10 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -24,7 +21,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -75,13 +71,13 @@ public class ConsolidacionJobsTest {
 
     /** Opens the screen from the drawer, or with a day as Home and Avance obra do. */
     private void open(String day) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         if (day == null) {
-            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_consolidacion, 0);
+            Host.open(main, R.id.nav_consolidacion);
         } else {
             Bundle args = new Bundle();
             args.putString("fecha_consolidacion", day);
-            host.getNavController().navigate(R.id.nav_consolidacion, args);
+            ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController()
+                    .navigate(R.id.nav_consolidacion, args);
         }
         waitFor(() -> true);
     }
@@ -129,15 +125,6 @@ public class ConsolidacionJobsTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 3000);
         return text(rv);
-    }
-
-    private static String sql(String query, String... args) {
-        SQLiteDatabase db = Host.app().openOrCreateDatabase("administracion", Context.MODE_PRIVATE, null);
-        try {
-            return DatabaseUtils.stringForQuery(db, query, args);
-        } finally {
-            db.close();
-        }
     }
 
     /** The row with this id that the stand-in serves now, read through its own endpoint. */
@@ -199,9 +186,9 @@ public class ConsolidacionJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Guardado con éxito".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("0", sql("SELECT COUNT(*) FROM AvanceObraSeleccion WHERE fecha = ?", "2026-10-27"));
-        String idServidor = sql("SELECT idServidor FROM AvanceObraConsolidacion WHERE fecha = ? AND cantidad = ?", "2026-10-27", "42");
-        String idComentario = sql("SELECT idservidor FROM Comentarios WHERE fecha = ? AND comentario = ?", "2026-10-27", "Tendido sin incidencias");
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM AvanceObraSeleccion WHERE fecha = ?", "2026-10-27"));
+        String idServidor = Host.query("SELECT idServidor FROM AvanceObraConsolidacion WHERE fecha = ? AND cantidad = ?", "2026-10-27", "42");
+        String idComentario = Host.query("SELECT idservidor FROM Comentarios WHERE fecha = ? AND comentario = ?", "2026-10-27", "Tendido sin incidencias");
         assertEquals("2026-10-27T00:00:00", standIn("GetAvances", "&idProyecto=5011", idServidor).get("fechaAvance").getAsString());
         assertEquals("Tendido sin incidencias", standIn("GetComentarios", "&usuario=" + Host.USER, idComentario).get("comentario").getAsString());
         assertMark(EventosColores.CONSOLIDADO, "2026-10-27");
@@ -219,14 +206,14 @@ public class ConsolidacionJobsTest {
         justification.setText("corto");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Campo obligatorio (más de 5 caracteres)", justification.getError());
-        assertEquals("1", sql("SELECT COUNT(*) FROM AvanceObraSeleccion"));
+        assertEquals("1", Host.query("SELECT COUNT(*) FROM AvanceObraSeleccion"));
 
         justification.setText("Lluvia intensa");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !dialog.isShowing());
-        assertEquals("0", sql("SELECT COUNT(*) FROM AvanceObraSeleccion"));
-        assertEquals("1", sql("SELECT COUNT(*) FROM AvanceObraConsolidacion WHERE fecha = ? AND idTracker = ? AND idServidor IS NULL", "2026-11-30", "1022"));
-        assertEquals("Consolidacion", sql("SELECT tipoComentario FROM Comentarios WHERE fecha = ? AND comentario = ?", "2026-11-30", "Lluvia intensa"));
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM AvanceObraSeleccion"));
+        assertEquals("1", Host.query("SELECT COUNT(*) FROM AvanceObraConsolidacion WHERE fecha = ? AND idTracker = ? AND idServidor IS NULL", "2026-11-30", "1022"));
+        assertEquals("Consolidacion", Host.query("SELECT tipoComentario FROM Comentarios WHERE fecha = ? AND comentario = ?", "2026-11-30", "Lluvia intensa"));
         open(null);
         assertMark(EventosColores.PENDIENTE_SUBIR_SERVIDOR, "2026-11-30");
     }
@@ -243,9 +230,9 @@ public class ConsolidacionJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
 
-        assertEquals("0", sql("SELECT COUNT(*) FROM AvanceObraSeleccion WHERE fecha = ?", "2026-10-28"));
-        assertEquals("0", sql("SELECT COUNT(*) FROM Comentarios WHERE fecha = ?", "2026-10-28"));
-        assertEquals("1", sql("SELECT COUNT(*) FROM AvanceObraSeleccion WHERE fecha = ?", "2026-10-29"));
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM AvanceObraSeleccion WHERE fecha = ?", "2026-10-28"));
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM Comentarios WHERE fecha = ?", "2026-10-28"));
+        assertEquals("1", Host.query("SELECT COUNT(*) FROM AvanceObraSeleccion WHERE fecha = ?", "2026-10-29"));
         assertTrue(hasText(main, "No hay datos de avance ni consolidación para este día"));
     }
 
@@ -255,8 +242,7 @@ public class ConsolidacionJobsTest {
         open("2026-10-29");
         main.findViewById(R.id.buttonAvance).performClick();
         waitFor(() -> true);
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        AvanceObraFragment avance = (AvanceObraFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        AvanceObraFragment avance = (AvanceObraFragment) Host.shown(main);
         assertEquals("2026-10-29", avance.selectedDaySqlString);
     }
 }

@@ -3,6 +3,7 @@ package com.jalritor.workpro;
 import static com.jalritor.workpro.Host.USER;
 import static com.jalritor.workpro.Host.hasText;
 import static com.jalritor.workpro.Host.prefs;
+import static com.jalritor.workpro.Host.shown;
 import static com.jalritor.workpro.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalritor.workpro.activities.MainActivity;
@@ -31,11 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeJobsTest {
 
     private static final String ALM = "PV-ALM-01 - Almendralejo Solar Plant";
-
-    private static Fragment shown(MainActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

@@ -4,26 +4,39 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.google.android.material.navigation.NavigationView;
 import com.jalritor.workpro.activities.LoginActivity;
+import com.jalritor.workpro.activities.MainActivity;
 import com.jalritor.workpro.activities.SincronizaActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -87,13 +100,19 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in on the login screen as a user would; returns the activity it started. */
-    static Intent login(String user, String password) {
+    /** Types user and password on a new login screen and taps the button. */
+    static LoginActivity typeAndLogin(String user, String password) {
         api();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editTextUsuarioLogin)).setText(user);
         ((EditText) login.findViewById(R.id.editTextUsuarioPassword)).setText(password);
         login.findViewById(R.id.botonLogin).performClick();
+        return login;
+    }
+
+    /** Logs in on the login screen as a user would; returns the activity it started. */
+    static Intent login(String user, String password) {
+        LoginActivity login = typeAndLogin(user, password);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || hasText(login, "Error"));
         return shadowOf(login).getNextStartedActivity();
     }
@@ -104,6 +123,55 @@ final class Host {
         prefs().edit().putString("proyectoActivoId", project).commit();
         SincronizaActivity sync = Robolectric.buildActivity(SincronizaActivity.class).setup().get();
         waitFor(() -> sync.findViewById(R.id.linearLayout_sincronizacion_correcta).getVisibility() == View.VISIBLE);
+    }
+
+    /** Grants the storage permissions and mounts external storage, as on a device. */
+    static void storage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The screen that MainActivity's navigation shows. */
+    static Fragment shown(MainActivity main) {
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps a drawer item as a user would; returns the screen it opens. */
+    static Fragment open(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        waitFor(() -> true);
+        return shown(main);
+    }
+
+    /** Chooses the active project in Configuración and waits for its download (elements, shares, plan). */
+    static void chooseProject(MainActivity main) {
+        open(main, R.id.nav_configuracion);
+        main.findViewById(R.id.btnSeleccionProyecto).performClick();
+        waitFor(() -> true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "plano.txt").exists()
+                && hasText(main, "Se ha sincronizado con éxito") && count("RepartoProceso", null) > 0);
+    }
+
+    /** Rows of the app's database table that match where. */
+    static long count(String table, String where, String... args) {
+        SQLiteDatabase db = app().openOrCreateDatabase("administracion", Context.MODE_PRIVATE, null);
+        try {
+            return DatabaseUtils.queryNumEntries(db, table, where, args);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The first column of the first row of a query on the app's database. */
+    static String query(String sql, String... args) {
+        SQLiteDatabase db = app().openOrCreateDatabase("administracion", Context.MODE_PRIVATE, null);
+        try {
+            return DatabaseUtils.stringForQuery(db, sql, args);
+        } finally {
+            db.close();
+        }
     }
 
     /** Whether a visible TextView on the activity's window contains the text. */

@@ -17,9 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.jalritor.workpro.activities.LoginActivity;
 import com.jalritor.workpro.activities.MainActivity;
 import com.jalritor.workpro.adapters.CategoriasAdapter;
@@ -52,14 +50,7 @@ public class InformeJobsTest {
     /** Opens the report from the drawer. */
     private Fragment informe() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_informe_avance, 0);
-        waitFor(() -> true);
-        return screen();
-    }
-
-    private Fragment screen() {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return Host.open(main, R.id.nav_informe_avance);
     }
 
     /** The visible texts under a view, each followed by "|". */
@@ -169,7 +160,7 @@ public class InformeJobsTest {
         Fragment f = informeAfterLogin("jorge.ruiz", "Solar45");
         Host.find(f.getView(), "Cuadrilla Hincado").performClick();
         waitFor(() -> true);
-        Fragment d = screen();
+        Fragment d = Host.shown(main);
         assertTrue(d instanceof InformeAvanceDetalleFragment);
         assertEquals("311", d.getArguments().getString("idEquipo"));
         String t = text(d.getView());

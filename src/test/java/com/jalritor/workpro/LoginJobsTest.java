@@ -4,6 +4,7 @@ import static com.jalritor.workpro.Host.PASSWORD;
 import static com.jalritor.workpro.Host.USER;
 import static com.jalritor.workpro.Host.hasText;
 import static com.jalritor.workpro.Host.prefs;
+import static com.jalritor.workpro.Host.typeAndLogin;
 import static com.jalritor.workpro.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,10 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import com.jalritor.workpro.activities.LoginActivity;
 import com.jalritor.workpro.activities.MainActivity;
 import com.jalritor.workpro.worker.WorkerService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +38,6 @@ import java.util.List;
 /** The login screen's jobs against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-
-    @Before
-    public void setUp() {
-        Host.api();
-    }
-
-    private LoginActivity typeAndLogin(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editTextUsuarioLogin)).setText(user);
-        ((EditText) login.findViewById(R.id.editTextUsuarioPassword)).setText(password);
-        login.findViewById(R.id.botonLogin).performClick();
-        return login;
-    }
 
     @Test
     public void loginWithUserAndPassword() {
@@ -117,10 +101,8 @@ public class LoginJobsTest {
         Host.login(USER, PASSWORD);
         waitFor(() -> prefs().contains("UltimaFechaSincronizacionInforme"));
 
-        SQLiteDatabase db = Host.app().openOrCreateDatabase("administracion", Context.MODE_PRIVATE, null);
-        assertTrue(DatabaseUtils.queryNumEntries(db, "InformePlanificacionResumen") > 0);
-        assertTrue(DatabaseUtils.queryNumEntries(db, "InformePlanificacionDetalle") > 0);
-        db.close();
+        assertTrue(Host.count("InformePlanificacionResumen", null) > 0);
+        assertTrue(Host.count("InformePlanificacionDetalle", null) > 0);
         List<WorkInfo> work = androidx.work.WorkManager.getInstance(Host.app()).getWorkInfosByTag(WorkerService.class.getName()).get();
         assertEquals(1, work.size());
         assertNotNull(work.get(0).getId());

@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.view.Menu;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
-
 import com.google.android.material.navigation.NavigationView;
 import com.jalritor.workpro.activities.AcercaActivity;
 import com.jalritor.workpro.activities.LoginActivity;
@@ -29,11 +26,6 @@ public class MainJobsTest {
 
     private static final int[] PROJECT_ITEMS = {R.id.nav_maps, R.id.nav_informe_avance, R.id.nav_avance_obra,
             R.id.nav_consolidacion, R.id.nav_subcontrata};
-
-    private static Fragment shown(MainActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
 
     @Test
     public void drawerFollowsTheSyncAndTheProject() {
@@ -69,7 +61,7 @@ public class MainJobsTest {
         for (int i = 0; i < items.length; i++) {
             menu.performIdentifierAction(items[i], 0);
             Host.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(screens[i], shown(after).getClass().getSimpleName());
+            assertEquals(screens[i], Host.shown(after).getClass().getSimpleName());
         }
 
         Host.prefs().edit().putString("proyectoActivoId", "-1").commit();

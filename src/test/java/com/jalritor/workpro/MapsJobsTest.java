@@ -1,6 +1,5 @@
 package com.jalritor.workpro;
 
-import static com.jalritor.workpro.Host.hasText;
 import static com.jalritor.workpro.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,19 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.DialogInterface;
-import android.database.DatabaseUtils;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.navigation.fragment.NavHostFragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Map;
@@ -47,7 +39,6 @@ import java.util.TreeMap;
 public class MapsJobsTest {
 
     private MainActivity main;
-    private NavigationView nav;
 
     private static File plan() {
         return new File(Environment.getExternalStorageDirectory(), "plano.txt");
@@ -56,23 +47,14 @@ public class MapsJobsTest {
     /** Logs in and syncs; with a plan, also chooses project 5011 in Configuración, which downloads it. */
     private void open(boolean withPlan) {
         Host.loginAndSync(Host.PROJECT);
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Host.storage();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        nav = main.findViewById(R.id.nav_view);
         if (withPlan) {
-            nav.getMenu().performIdentifierAction(R.id.nav_configuracion, 0);
-            waitFor(() -> true);
-            main.findViewById(R.id.btnSeleccionProyecto).performClick();
-            waitFor(() -> true);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> plan().exists() && hasText(main, "Se ha sincronizado con éxito") && DatabaseUtils.queryNumEntries(
-                    Host.app().openOrCreateDatabase("administracion", 0, null), "RepartoProceso") > 0);
+            Host.chooseProject(main);
         } else {
             plan().delete();
         }
-        nav.getMenu().performIdentifierAction(R.id.nav_maps, 0);
-        waitFor(() -> true);
+        Host.open(main, R.id.nav_maps);
     }
 
     /** The trackers handed to mostrarAvanceMapaGeneral, as idTracker -> estado colour name hexColor. */
@@ -112,8 +94,7 @@ public class MapsJobsTest {
         MapsFragment.MyJavaScriptInterface js = (MapsFragment.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidFunction");
         assertTrue(js.cargarMapaFromFile().contains("\"idTracker\":\"1016\""));
         assertEquals("2", js.getAnchoTracker());
-        MapsFragment maps = (MapsFragment) ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        MapsFragment maps = (MapsFragment) Host.shown(main);
         Thread bridge = new Thread(() -> {
             Looper.prepare();
             js.mapaCargado();

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,12 +20,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.jalritor.workpro.activities.MainActivity;
 import com.jalritor.workpro.retrofit.ApiUtils;
@@ -62,11 +57,9 @@ public class SubcontratasJobsTest {
 
     private void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_subcontrata, 0);
-        waitFor(() -> true);
+        Host.open(main, R.id.nav_subcontrata);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        screen = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        screen = Host.shown(main);
     }
 
     /** Taps a day: the calendar calls its listener with the day at midnight. */
@@ -127,19 +120,14 @@ public class SubcontratasJobsTest {
     }
 
     private static long rows(String where) {
-        SQLiteDatabase db = Host.app().openOrCreateDatabase("administracion", Context.MODE_PRIVATE, null);
-        long n = DatabaseUtils.queryNumEntries(db, "AvanceSubcontratas", where);
-        db.close();
-        return n;
+        return Host.count("AvanceSubcontratas", where);
     }
 
     @Test
     public void openingDownloadsTheSubcontractorsAndTheirProgress() throws Exception {
         open();
-        SQLiteDatabase db = Host.app().openOrCreateDatabase("administracion", Context.MODE_PRIVATE, null);
-        assertEquals(2, DatabaseUtils.queryNumEntries(db, "SubcontratasProyectoProceso", "idproyespec = '5011'"));
-        assertEquals(6, DatabaseUtils.queryNumEntries(db, "RecursosSubcontratas"));
-        db.close();
+        assertEquals(2, Host.count("SubcontratasProyectoProceso", "idproyespec = '5011'"));
+        assertEquals(6, Host.count("RecursosSubcontratas", null));
         assertEquals(1, rows("idServidor = '8001' AND fecha = '2026-11-03'"));
         pick("2026-11-03");
         assertEquals(1, ((RecyclerView) view(R.id.recyclerViewProcesosSubcontrata)).getAdapter().getItemCount());

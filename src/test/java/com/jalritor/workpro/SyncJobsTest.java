@@ -4,8 +4,10 @@ import static com.jalritor.workpro.Host.PASSWORD;
 import static com.jalritor.workpro.Host.PROJECT;
 import static com.jalritor.workpro.Host.USER;
 import static com.jalritor.workpro.Host.app;
+import static com.jalritor.workpro.Host.count;
 import static com.jalritor.workpro.Host.hasText;
 import static com.jalritor.workpro.Host.prefs;
+import static com.jalritor.workpro.Host.query;
 import static com.jalritor.workpro.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +21,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -30,7 +31,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -71,26 +71,12 @@ public class SyncJobsTest {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private static long count(String table, String where, String... args) {
-        SQLiteDatabase db = app().openOrCreateDatabase("administracion", Context.MODE_PRIVATE, null);
-        long n = DatabaseUtils.queryNumEntries(db, table, where, args);
-        db.close();
-        return n;
-    }
-
     private static String counts(String... tables) {
         StringBuilder r = new StringBuilder();
         for (String table : tables) {
             r.append(r.length() > 0 ? " " : "").append(count(table, null));
         }
         return r.toString();
-    }
-
-    private static String query(String sql, String... args) {
-        SQLiteDatabase db = app().openOrCreateDatabase("administracion", Context.MODE_PRIVATE, null);
-        String r = DatabaseUtils.stringForQuery(db, sql, args);
-        db.close();
-        return r;
     }
 
     private static String plan() throws Exception {
@@ -108,7 +94,7 @@ public class SyncJobsTest {
     /** Configuración's sync button, its warning dialog accepted: the activity it starts. */
     private static SincronizaActivity openSyncFromConfiguracion() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_configuracion, 0);
+        Host.open(main, R.id.nav_configuracion);
         waitFor(() -> main.findViewById(R.id.btnConfiguracionSincroniza) != null);
         main.findViewById(R.id.btnConfiguracionSincroniza).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
