@@ -428,14 +428,9 @@ public class ApiStandIn {
                 + b.encodeToString(password.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The user whose user and password make this token. */
     private JsonObject usuarioDeToken(String token) {
-        try {
-            String[] p = new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8).split("##", -1);
-            return p.length != 2 ? null : usuario(new String(Base64.getDecoder().decode(p[0]), StandardCharsets.UTF_8),
-                    new String(Base64.getDecoder().decode(p[1]), StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return first(data.getAsJsonArray("usuarios"), o -> token(s(o, "userId"), s(o, "password")).equals(token));
     }
 
     private static Set<String> proyectosDe(JsonObject user) {

@@ -22,16 +22,15 @@ public class Flashbar {
 
     public enum Gravity { TOP, BOTTOM }
 
-    private final Activity activity;
     private final Builder b;
     private View bar;
 
     private Flashbar(Builder builder) {
-        this.activity = builder.activity;
         this.b = builder;
     }
 
     public void show() {
+        Activity activity = b.activity;
         ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null || bar != null) {
             return;
