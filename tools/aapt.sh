@@ -15,9 +15,13 @@ for aar in "$AARS"/*.aar; do
   # androidx.test's monitor stays a jar: surefire puts it on the test class path
   case $name in
     monitor-*) ;;
+    # -n: androidx.core's copies of the android.support classes that both hold stay
+    support-compat-*) unzip -q -n "$dir/classes.jar" -d "$T/classes" ;;
     *) [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" ;;
   esac
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+  # support-compat gives compact-calendar-view its GestureDetectorCompat; its res repeats androidx.core's
+  # attributes in other formats, which aapt refuses
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ $name != support-compat-* ]]; then
     # aapt 1 doesn't read <id name="x"/> in values
     find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' {} +
     res+=(-S "$dir/res")
