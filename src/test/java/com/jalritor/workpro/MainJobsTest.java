@@ -59,7 +59,7 @@ public class MainJobsTest {
         int[] items = {R.id.nav_maps, R.id.nav_informe_avance, R.id.nav_avance_obra, R.id.nav_consolidacion,
                 R.id.nav_subcontrata, R.id.nav_configuracion, R.id.nav_home};
         for (int i = 0; i < items.length; i++) {
-            menu.performIdentifierAction(items[i], 0);
+            Host.open(after, items[i]);
             Host.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(screens[i], Host.shown(after).getClass().getSimpleName());
         }
