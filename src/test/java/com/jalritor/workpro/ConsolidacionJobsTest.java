@@ -1,6 +1,7 @@
 package com.jalritor.workpro;
 
 import static com.jalritor.workpro.Host.hasText;
+import static com.jalritor.workpro.Host.text;
 import static com.jalritor.workpro.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +13,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.fragment.NavHostFragment;
@@ -107,17 +106,6 @@ public class ConsolidacionJobsTest {
         main.findViewById(button).performClick();
         waitFor(() -> true);
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
     }
 
     private String list() {

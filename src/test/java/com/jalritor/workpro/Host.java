@@ -174,6 +174,18 @@ final class Host {
         }
     }
 
+    /** The visible texts under a view, each followed by "|". */
+    static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
     /** Whether a visible TextView on the activity's window contains the text. */
     static boolean hasText(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text) != null;

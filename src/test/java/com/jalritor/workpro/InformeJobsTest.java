@@ -3,6 +3,7 @@ package com.jalritor.workpro;
 import static com.jalritor.workpro.Host.PASSWORD;
 import static com.jalritor.workpro.Host.USER;
 import static com.jalritor.workpro.Host.prefs;
+import static com.jalritor.workpro.Host.text;
 import static com.jalritor.workpro.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,18 +50,6 @@ public class InformeJobsTest {
     private Fragment informe() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return Host.open(main, R.id.nav_informe_avance);
-    }
-
-    /** The visible texts under a view, each followed by "|". */
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     private static String tablas(Fragment f) {
