@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -133,5 +134,21 @@ public class MapsJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.LayoutSinMapaProyecto).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.LayoutMapaProyecto).getVisibility());
         assertNull(shadowOf((WebView) main.findViewById(R.id.webViewMapaProyecto)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void finalProcessIsTheLastOfTheScreensCulture() {
+        Host.loginAndSync(Host.PROJECT);
+        Host.storage();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.chooseProject(main);
+        // A process the API sends after Tendido cable DC in Spanish only; the screen is in English.
+        SQLiteDatabase db = Host.app().openOrCreateDatabase("administracion", 0, null);
+        db.execSQL("INSERT INTO ProcesosCategorias (id, idproyespec, idCategoria, idProceso, categoria, proceso, orden, cultura)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{"1104", "5011", "40", "401", "Cableado", "Conexionado DC", 4, "es"});
+        db.close();
+        Host.open(main, R.id.nav_maps);
+        // states checks that the page is told the final process is the English list's last, 1103.
+        states(shadowOf((WebView) main.findViewById(R.id.webViewMapaProyecto)).getLastEvaluatedJavascript(), "");
     }
 }

@@ -479,8 +479,8 @@ public class SqliteProcesosCategoriasHelper {
     }
 
     /**
-     * Returns the id of the project's row with the highest orden. On error it returns "" rather
-     * than null, unlike the other lookups.
+     * Returns the id of the project's row with the highest orden in the culture. On error it
+     * returns "" rather than null, unlike the other lookups.
      */
     public String getprocesoFinalByOrden(String idProyecto, String cultura) {
         admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
@@ -491,17 +491,17 @@ public class SqliteProcesosCategoriasHelper {
 
         try {
             // In SQLite, a bare column next to max() takes its value from the row that holds the
-            // maximum. So id belongs to the highest-orden row. If there is no row, the aggregate
-            // still returns one row with a NULL id.
+            // maximum. So id belongs to the highest-orden row of the culture. If there is no row,
+            // the aggregate still returns one row with a NULL id.
             String selectQuery = " SELECT id, max(orden) as orden " +
                     " FROM ProcesosCategorias " +
-                    " WHERE idproyespec = ?  LIMIT 1 ";
+                    " WHERE idproyespec = ? AND cultura = ?  LIMIT 1 ";
 
             db = admin.getWritableDatabase();
             Log.d(TAG, selectQuery);
             Long tStart = System.currentTimeMillis();
 
-            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(idProyecto)});
+            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(idProyecto), String.valueOf(cultura)});
 
             Log.d(TAG, "Query Execute in: " + (System.currentTimeMillis() - tStart) + " Miliseconds");
 
