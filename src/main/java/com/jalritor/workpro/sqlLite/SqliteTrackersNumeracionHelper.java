@@ -42,12 +42,11 @@ public class SqliteTrackersNumeracionHelper {
             admin = new AdminSqliteOpenHelper(this.context,"administracion", null, Integer.valueOf(this.context.getResources().getString(R.string.version_bbdd)));
             db = admin.getWritableDatabase();
 
-            // AND binds tighter than OR, so idproyespec filters only the concepto 'SC' rows. Rows
-            // with valor > 0 and any other concepto are returned for every idproyespec.
+            // The project's 'SC' rows, and its rows of any other concepto with valor > 0.
             String sql =     " SELECT idtracker, concepto, valor " +
                                     " FROM   TrackersNumeracion" +
-                                    " WHERE  (  valor > 0 AND concepto != 'SC' ) " +
-                                    "        OR concepto == 'SC' " +
+                                    " WHERE  ( (  valor > 0 AND concepto != 'SC' ) " +
+                                    "        OR concepto == 'SC' ) " +
                                     "        AND idproyespec = ? ";
 
             Log.d(TAG, sql);
@@ -71,8 +70,8 @@ public class SqliteTrackersNumeracionHelper {
             }
 
         } catch (Exception e) {
-            db.close();
-            c.close();
+            if (db != null) db.close();
+            if (c != null) c.close();
             Log.e(TAG, e.getMessage());
         } finally {
             if (db != null) {
