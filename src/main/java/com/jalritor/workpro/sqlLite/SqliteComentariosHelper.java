@@ -98,8 +98,8 @@ public class SqliteComentariosHelper {
             }
 
         } catch (Exception e) {
-            db.close();
-            fila.close();
+            if(db !=null) db.close();
+            if(fila !=null) fila.close();
             Log.e(TAG, e.getMessage());
         } finally {
             if(db !=null){
@@ -164,8 +164,8 @@ public class SqliteComentariosHelper {
             }
 
         } catch (Exception e) {
-            db.close();
-            fila.close();
+            if(db !=null) db.close();
+            if(fila !=null) fila.close();
             Log.e(TAG, e.getMessage());
         } finally {
             if(db !=null){
@@ -226,8 +226,8 @@ public class SqliteComentariosHelper {
             }
 
         } catch (Exception e) {
-            db.close();
-            fila.close();
+            if(db !=null) db.close();
+            if(fila !=null) fila.close();
             Log.e(TAG, e.getMessage());
         } finally {
             if(db !=null){
@@ -321,6 +321,7 @@ public class SqliteComentariosHelper {
         boolean resultado =false;
 
         SQLiteDatabase db = null;
+        Cursor fila = null;
 
         try {
             Log.d(TAG, "updateComentario");
@@ -340,7 +341,7 @@ public class SqliteComentariosHelper {
             Log.d(TAG, sql);
 
             Long start = System.currentTimeMillis();
-            Cursor fila = db.rawQuery(sql, null);
+            fila = db.rawQuery(sql, null);
             Long end = System.currentTimeMillis();
             long totalTime = end - start;
             Log.d(TAG, "Query Execute in: "+totalTime+" Miliseconds");
@@ -394,6 +395,10 @@ public class SqliteComentariosHelper {
             if(db !=null){
                 db.close();
                 Log.d(TAG, "BBDD Conexion Cerrada");
+            }
+            if(fila !=null){
+                fila.close();
+                Log.d(TAG, "Cursor Cerrado");
             }
         }
         return resultado;
@@ -468,8 +473,8 @@ public class SqliteComentariosHelper {
             }
 
         } catch (Exception e) {
-            db.close();
-            fila.close();
+            if(db !=null) db.close();
+            if(fila !=null) fila.close();
             Log.e(TAG, e.getMessage());
         } finally {
             if(db !=null){

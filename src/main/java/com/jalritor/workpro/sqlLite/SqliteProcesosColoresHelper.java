@@ -84,9 +84,10 @@ public class SqliteProcesosColoresHelper {
                 }
             }
         } catch (Exception ex) {
-            bbdd.close();
-            cu.close();
-            Log.e(TAG, ex.getMessage());
+            if(bbdd != null) bbdd.close();
+            if(cu != null) cu.close();
+            Log.e(TAG, String.valueOf(ex.getMessage()));
+            lstProcesosColores.clear();
         } finally {
             if(bbdd != null) {bbdd.close(); Log.d(TAG, "BBDD Conexion Cerrada"); }
             if(cu != null) { cu.close(); Log.d(TAG, "Cursor Cerrado");}

@@ -68,8 +68,8 @@ public class SqliteRepartoProcesoHelper {
             }
 
         } catch (Exception e) {
-            db.close();
-            c.close();
+            if (db != null) db.close();
+            if (c != null) c.close();
             Log.e(TAG, e.getMessage());
         } finally {
             if (db != null) { db.close(); Log.d(TAG, "BBDD Conexion Cerrada"); }
@@ -118,8 +118,8 @@ public class SqliteRepartoProcesoHelper {
             }
 
         } catch (Exception e) {
-            db.close();
-            c.close();
+            if (db != null) db.close();
+            if (c != null) c.close();
             Log.e(TAG, e.getMessage());
         } finally {
             if (db != null) { db.close(); Log.d(TAG, "BBDD Conexion Cerrada"); }
@@ -165,8 +165,8 @@ public class SqliteRepartoProcesoHelper {
             }
 
         } catch (Exception e) {
-            db.close();
-            c.close();
+            if (db != null) db.close();
+            if (c != null) c.close();
             Log.e(TAG, e.getMessage());
         } finally {
             if (db != null) { db.close(); Log.d(TAG, "BBDD Conexion Cerrada"); }
