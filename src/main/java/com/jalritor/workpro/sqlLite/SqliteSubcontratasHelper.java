@@ -126,9 +126,13 @@ public class SqliteSubcontratasHelper {
             }
         } catch (Exception e) {
             // lanzada error, cerramos conexion
-            db.close();
+            if (db != null) {
+                db.close();
+            }
             //cerramos cursor
-            c.close();
+            if (c != null) {
+                c.close();
+            }
             Log.e(TAG, e.getMessage());
         } finally {
             // cerramos la conexion
@@ -192,9 +196,13 @@ public class SqliteSubcontratasHelper {
             }
         } catch (Exception e) {
             // lanzada error, cerramos conexion
-            db.close();
+            if (db != null) {
+                db.close();
+            }
             //cerramos cursor
-            c.close();
+            if (c != null) {
+                c.close();
+            }
             Log.e(TAG, e.getMessage());
         } finally {
             // cerramos la conexion
@@ -336,9 +344,13 @@ public class SqliteSubcontratasHelper {
             }
         } catch (Exception e) {
             // lanzada error, cerramos conexion
-            db.close();
+            if (db != null) {
+                db.close();
+            }
             //cerramos cursor
-            c.close();
+            if (c != null) {
+                c.close();
+            }
             Log.e(TAG, e.getMessage());
         } finally {
             // cerramos la conexion
@@ -422,9 +434,13 @@ public class SqliteSubcontratasHelper {
             }
         } catch (Exception e) {
             // lanzada error, cerramos conexion
-            db.close();
+            if (db != null) {
+                db.close();
+            }
             //cerramos cursor
-            c.close();
+            if (c != null) {
+                c.close();
+            }
             Log.e(TAG, e.getMessage());
         } finally {
             // cerramos la conexion
@@ -550,9 +566,13 @@ public class SqliteSubcontratasHelper {
             }
         } catch (Exception e) {
             // lanzada error, cerramos conexion
-            db.close();
+            if (db != null) {
+                db.close();
+            }
             //cerramos cursor
-            c.close();
+            if (c != null) {
+                c.close();
+            }
             Log.e(TAG, e.getMessage());
         } finally {
             // cerramos la conexion
@@ -613,9 +633,13 @@ public class SqliteSubcontratasHelper {
             }
         } catch (Exception e) {
             // lanzada error, cerramos conexion
-            db.close();
+            if (db != null) {
+                db.close();
+            }
             //cerramos cursor
-            c.close();
+            if (c != null) {
+                c.close();
+            }
             Log.e(TAG, e.getMessage());
         } finally {
             // cerramos la conexion
@@ -813,9 +837,9 @@ public class SqliteSubcontratasHelper {
             // The inner query merges AvanceObraSeleccion rows, whose idservidor is always NULL,
             // with AvanceObraConsolidacion rows, whose idservidor becomes the text 'CONID' only
             // when the server id is set. The outer filter drops every date that has a sent row in
-            // AvanceSubcontratas, in any project. Because that is a NOT IN over a subquery, a
-            // single sent AvanceSubcontratas row with a NULL fecha makes the whole result empty.
-            // SQLite reads "idservidor not null" as IS NOT NULL.
+            // AvanceSubcontratas for one of this project's processes. Because that is a NOT IN over
+            // a subquery, a single such row with a NULL fecha makes the whole result empty. SQLite
+            // reads "idservidor not null" as IS NOT NULL.
             String query =
                     "SELECT DISTINCT ( fecha ), tabla, idservidor " +
                             "FROM   (SELECT idproyespec, " +
@@ -836,11 +860,13 @@ public class SqliteSubcontratasHelper {
                             "               'Consolidado' AS tabla " +
                             "        FROM   " + TABLE_CONSOLIDACION + " " +
                             "       WHERE  idproyespec = ? " +
-                            "        ORDER  BY fecha ASC)  where fecha not in (select fecha from AvanceSubcontratas where idservidor not null)";
+                            "        ORDER  BY fecha ASC)  where fecha not in (select t5.fecha from AvanceSubcontratas as t5 " +
+                            "inner join " + TABLE_PROC_CAT + " as t6 on t5.idProyectoProceso = t6.id " +
+                            "where t5.idservidor not null and t6.idproyespec = ?)";
 
             Log.d(TAG, query);
             Long startTime = System.currentTimeMillis();
-            c = db.rawQuery(query, new String[]{String.valueOf(idProyEspec), String.valueOf(idProyEspec)});
+            c = db.rawQuery(query, new String[]{String.valueOf(idProyEspec), String.valueOf(idProyEspec), String.valueOf(idProyEspec)});
             Long endTime = System.currentTimeMillis();
             Log.d(TAG, "Query Execute in: " + (endTime - startTime) + " Miliseconds");
 
