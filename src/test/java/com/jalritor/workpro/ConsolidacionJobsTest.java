@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalritor.workpro.activities.MainActivity;
+import com.jalritor.workpro.activities.SincronizaActivity;
 import com.jalritor.workpro.pojo.enums.EventosColores;
 import com.jalritor.workpro.pojo.enums.TypeComentario;
 import com.jalritor.workpro.sqlLite.SqliteAvanceObraHelper;
@@ -40,11 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /** The Consolidación screen's jobs against data the app downloaded from the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,5 +237,68 @@ public class ConsolidacionJobsTest {
         waitFor(() -> true);
         AvanceObraFragment avance = (AvanceObraFragment) Host.shown(main);
         assertEquals("2026-10-29", avance.selectedDaySqlString);
+    }
+
+    /** The app's database connections that are still open, as the framework lists them. */
+    private static long openConnections() throws Exception {
+        Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+        active.setAccessible(true);
+        return ((List<?>) active.invoke(null)).stream().filter(d -> ((SQLiteDatabase) d).isOpen()).count();
+    }
+
+    @Test
+    public void homeListsDaysPendingOnSeveralDatesAndClosesWhatItOpens() throws Exception {
+        tracker("1024", "2026-11-18");
+        quantity("30", "2026-11-19");
+        quantity("31", "2026-11-20");
+        long before = openConnections();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(3, ((RecyclerView) Host.shown(home).getView().findViewById(R.id.recyclerViewPendienteConsolidar)).getAdapter().getItemCount());
+        assertTrue(openConnections() <= before);
+    }
+
+    @Test
+    public void aProcessInTwoCategoriesListsEachCategorysOwnTeams() throws Exception {
+        // DC cable laying (process 400) also under a second category, with its own team.
+        SQLiteDatabase db = Host.app().openOrCreateDatabase("administracion", 0, null);
+        db.execSQL("INSERT INTO ProcesosCategorias (id, idproyespec, idCategoria, idProceso, categoria, proceso, cultura, idUsuario)"
+                + " VALUES ('1104', '5011', '50', '400', 'Cabling B', 'DC cable laying', 'en', ?)", new Object[]{Host.USER});
+        db.execSQL("INSERT INTO Equipos (id, nombreEquipo, alias, idproyespec, idProyectoProceso, idProceso, idCategoria, idUsuario)"
+                + " VALUES ('314', 'Cuadrilla Cableado B', 'CAB2', '5011', '1104', '400', '50', ?)", new Object[]{Host.USER});
+        db.close();
+        quantity("35", "2026-11-25");
+        assertTrue(new SqliteAvanceObraHelper(Host.app()).grabaAvanceObra(null, "5011", "50", "400", "1104", Host.USER, "314", "2026-11-25", null, "702", "12", null));
+        open("2026-11-25");
+        assertEquals("Cabling - DC cable laying|25-11-2026|- Cuadrilla Cableado (CAB1) - ana.lopez - TRACKERS 1\n|"
+                + "Cabling B - DC cable laying|25-11-2026|- Cuadrilla Cableado B (CAB2) - ana.lopez - TRACKERS 1\n|", list());
+    }
+
+    /** A device of jorge.ruiz uploads a quantity of trench Z-01 for Cuadrilla Zanjas (5021) on a day. */
+    private static void uploaded(String cantidad, String day) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.api().baseUrl() + "api/PostAvanceWorkPro?authorizeToken="
+                + URLEncoder.encode(Host.prefs().getString("Token", ""), "UTF-8")).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("[{\"idApp\":\"1\",\"idproyespec\":\"5021\",\"idProyectoProceso\":\"2101\",\"idUsuario\":\"jorge.ruiz\","
+                + "\"idEquipo\":\"321\",\"idTracker\":\"_\",\"fecha\":\"" + day + "\",\"idCategoria\":\"30\",\"idProceso\":\"300\","
+                + "\"idElementoProyecto\":\"711\",\"cantidad\":\"" + cantidad + "\"}]").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void aConsolidatedDayAddsUpTheQuantitiesOfEachElement() throws Exception {
+        Host.workManager();
+        Host.login("jorge.ruiz", "Solar45");
+        // Two of his devices each uploaded part of the day's trench on the same element.
+        uploaded("30", "2026-11-13");
+        uploaded("20", "2026-11-13");
+        Host.prefs().edit().putString("proyectoActivoId", "5021").putString("proyectoActivoNombre", "PV-TOL-02 - Toledo Solar Plant").commit();
+        SincronizaActivity sync = Robolectric.buildActivity(SincronizaActivity.class).setup().get();
+        waitFor(() -> sync.findViewById(R.id.linearLayout_sincronizacion_correcta).getVisibility() == View.VISIBLE);
+        Host.storage();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.chooseProject(main);
+        open("2026-11-13");
+        assertTrue(list(), list().endsWith("|- Cuadrilla Zanjas (ZAN1) Elemento: ZANJA MT Cantidad: 50 m \n|"));
     }
 }

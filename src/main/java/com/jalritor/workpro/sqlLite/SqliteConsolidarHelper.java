@@ -288,8 +288,7 @@ public class SqliteConsolidarHelper {
                         Log.e(TAG, e.getMessage());
                     } finally {
                         // The first cursor and connection are closed here, so the loop below must
-                        // reopen them. The finally block later closes whatever the last iteration
-                        // opened.
+                        // reopen them. Each iteration closes what it opened.
                         fila.close();
                         bd.close();
 
@@ -344,7 +343,7 @@ public class SqliteConsolidarHelper {
                                 avance.setIdProceso(fila.getString(3));
                                 avance.setIdproyespec(fila.getString(4));
                                 //Agregamos subquery con los detalles de cada grupo Categoria / Proceso
-                                List<ConsolidacionDetalle> detalles = obtenerDetallesSeleccion(fechaBuscada, idUsuario, idProyEspec, avance.getIdProceso());
+                                List<ConsolidacionDetalle> detalles = obtenerDetallesSeleccion(fechaBuscada, idUsuario, idProyEspec, avance.getIdCategoria(), avance.getIdProceso());
 
                                 // A group is kept only if it has details for this date. The same
                                 // category/process can therefore appear once for each date that
@@ -366,6 +365,8 @@ public class SqliteConsolidarHelper {
 
 
                     }
+                    fila.close();
+                    bd.close();
 
 
                 }
@@ -455,7 +456,7 @@ public class SqliteConsolidarHelper {
                         avance.setIdProceso(fila.getString(3));
                         avance.setIdproyespec(fila.getString(4));
                         //Agregamos subquery con los detalles de cada grupo Categoria / Proceso
-                        avance.setDetalles(obtenerDetallesSeleccion(fecha, idUsuario, idProyEspec, avance.getIdProceso()));
+                        avance.setDetalles(obtenerDetallesSeleccion(fecha, idUsuario, idProyEspec, avance.getIdCategoria(), avance.getIdProceso()));
                         returnLista.add(avance);
 
 
@@ -551,7 +552,7 @@ public class SqliteConsolidarHelper {
                         avance.setIdProceso(fila.getString(3));
                         avance.setIdproyespec(fila.getString(4));
                         //Agregamos subquery con los detalles de cada grupo Categoria / Proceso
-                        avance.setDetalles(obtenerDetallesConsolidados(fecha, idUsuario, idProyEspec, fila.getString(3)));
+                        avance.setDetalles(obtenerDetallesConsolidados(fecha, idUsuario, idProyEspec, fila.getString(2), fila.getString(3)));
                         returnLista.add(avance);
 
 
@@ -2121,10 +2122,11 @@ public class SqliteConsolidarHelper {
      * @param fecha Fecha con avances seleccionados
      * @param idUsuario   Usuario al que le pertenece la informacion seleccionada
      * @param idProyEspec Proyecto con el que estamos trabajando
+     * @param idCategoria Categoria a buscar
      * @param idProceso Proceso a buscar
      * @return List<ConsolidacionDetalle>
      */
-    public List<ConsolidacionDetalle> obtenerDetallesSeleccion(String fecha, String idUsuario, String idProyEspec, String idProceso) {
+    public List<ConsolidacionDetalle> obtenerDetallesSeleccion(String fecha, String idUsuario, String idProyEspec, String idCategoria, String idProceso) {
 
         //Inicializamos valores
         List<ConsolidacionDetalle> returnLista = null;
@@ -2136,15 +2138,14 @@ public class SqliteConsolidarHelper {
         returnLista = new ArrayList<>();
 
         Cursor fila = null;
-        // Each row counts trackers for one category and team within the process, with fecha, user
-        // and project fixed. A process used by several categories gives one row per category and
-        // team, all attached to every caller group of that process. COUNT(idTracker) skips rows
-        // whose idTracker is NULL.
+        // Each row counts trackers for one team within the category and process, with fecha, user
+        // and project fixed. COUNT(idTracker) skips rows whose idTracker is NULL.
         String query = " SELECT t1.idUsuario,idequipo, fecha, count (t1.idTracker) as totalTrackers " +
                 " FROM " + TABLE_SELECCION + " as t1 " +
                 " WHERE fecha = ? " +
                 "AND idUsuario = ?  " +
                 "AND idproyespec = ? " +
+                "AND idCategoria = ? " +
                 "AND idProceso = ? " +
                 " GROUP BY fecha,idCategoria,idProceso,idproyespec,idUsuario,idequipo ";
         Log.d(TAG, query);
@@ -2154,7 +2155,7 @@ public class SqliteConsolidarHelper {
 
         // The query runs outside the try block, so failures while opening the database or querying
         // propagate to the caller instead of being logged here.
-        fila = bd.rawQuery(query, argumentos(fecha, idUsuario, idProyEspec, idProceso));
+        fila = bd.rawQuery(query, argumentos(fecha, idUsuario, idProyEspec, idCategoria, idProceso));
 
         //Fin medicion tiempo Query
         Long tsLong2 = System.currentTimeMillis();
@@ -2213,10 +2214,11 @@ public class SqliteConsolidarHelper {
      * @param fecha Fecha con avances consolidados
      * @param idUsuario   Usuario al que le pertenece la informacion seleccionada
      * @param idProyEspec Proyecto con el que estamos trabajando
+     * @param idCategoria Categoria a buscar
      * @param idProceso Proceso a buscar
      * @return List<ConsolidacionDetalle>
      */
-    public List<ConsolidacionDetalle> obtenerDetallesConsolidados(String fecha, String idUsuario, String idProyEspec, String idProceso) {
+    public List<ConsolidacionDetalle> obtenerDetallesConsolidados(String fecha, String idUsuario, String idProyEspec, String idCategoria, String idProceso) {
 
         //Inicializamos valores
         List<ConsolidacionDetalle> returnLista = null;
@@ -2235,6 +2237,7 @@ public class SqliteConsolidarHelper {
                 " WHERE fecha = ? " +
                 "AND idUsuario = ?  " +
                 "AND idproyespec = ? " +
+                "AND idCategoria = ? " +
                 "AND idProceso = ? " +
                 " GROUP BY fecha,idCategoria,idProceso,idproyespec,idUsuario,idequipo";
         Log.d(TAG, query);
@@ -2243,7 +2246,7 @@ public class SqliteConsolidarHelper {
         Long tsLong = System.currentTimeMillis();
 
         // As in obtenerDetallesSeleccion, exceptions from opening or querying reach the caller.
-        fila = bd.rawQuery(query, argumentos(fecha, idUsuario, idProyEspec, idProceso));
+        fila = bd.rawQuery(query, argumentos(fecha, idUsuario, idProyEspec, idCategoria, idProceso));
 
         //Fin medicion tiempo Query
         Long tsLong2 = System.currentTimeMillis();
@@ -2537,10 +2540,9 @@ public class SqliteConsolidarHelper {
         if(consolidado){
             Log.d(TAG, "consolidado = >"+ consolidado);
 
-            // t1.cantidad is in the GROUP BY, so the sum is taken per distinct quantity. For
-            // example, rows of 5, 5 and 3 give two rows, 10 and 3, not one of 13. The filter on
-            // t4.cultura drops rows with no matching element or element type, despite the left
-            // joins.
+            // The quantities of each element are summed; for example, rows of 5, 5 and 3 of one
+            // element give one row of 13. The filter on t4.cultura drops rows with no matching
+            // element or element type, despite the left joins.
             query =
                     "  select t1.idEquipo, t2.nombreEquipo, t2.alias, t1.fecha, sum(t1.cantidad) as 'cantidad',"+
                             " t3.nombre as 'nombreElementoProyecto', t4.nombre as 'nombreElemento', "+
@@ -2558,7 +2560,7 @@ public class SqliteConsolidarHelper {
                             "                and t6.cultura = ? "+
                             "                and t1.idEquipo = ? "+
                             "                and t5.idUsuario = ? "+
-                            " group by t1.idEquipo, t2.nombreEquipo, t2.alias, t1.fecha, t1.cantidad , t3.nombre, t4.nombre , t6.unidad, t5.idET, t5.idEU";
+                            " group by t1.idEquipo, t2.nombreEquipo, t2.alias, t1.fecha, t1.idElementoProyecto , t3.nombre, t4.nombre , t6.unidad, t5.idET, t5.idEU";
 
         }else{
             Log.d(TAG, "consolidado = >"+ consolidado);
@@ -2580,7 +2582,7 @@ public class SqliteConsolidarHelper {
                             "                and t6.cultura = ? "+
                             "                and t1.idEquipo = ? "+
                             "                and t5.idUsuario = ? "+
-                            " group by t1.idEquipo, t2.nombreEquipo, t2.alias, t1.fecha, t1.cantidad , t3.nombre, t4.nombre , t6.unidad, t5.idET, t5.idEU";
+                            " group by t1.idEquipo, t2.nombreEquipo, t2.alias, t1.fecha, t1.idElementoProyecto , t3.nombre, t4.nombre , t6.unidad, t5.idET, t5.idEU";
 
         }
         try {
