@@ -667,7 +667,7 @@ public class SqliteAvanceObraHelper {
 
         boolean rc = false;
 
-        if (valorResultante != -1) {
+        if (valorResultante > 0) {
             Log.d(TAG, "Update con ID: " + valorResultante);
             rc = true;
         } else {

@@ -1,6 +1,5 @@
 package com.jalritor.workpro.sqlLite.pojo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,7 @@ public class Consolidacion {
         this.idCategoria = idCategoria;
         this.idProceso = idProceso;
         this.idproyespec = idproyespec;
-        this.detalles = new ArrayList<>();
+        this.detalles = detalles;
     }
 
     /**
