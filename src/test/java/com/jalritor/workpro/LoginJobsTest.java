@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import androidx.work.WorkInfo;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The login screen's jobs against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +108,30 @@ public class LoginJobsTest {
         List<WorkInfo> work = androidx.work.WorkManager.getInstance(Host.app()).getWorkInfosByTag(WorkerService.class.getName()).get();
         assertEquals(1, work.size());
         assertNotNull(work.get(0).getId());
+    }
+
+    @Test
+    public void offlineLoginShowsNoFailure() {
+        Host.login(USER, PASSWORD);
+        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        LoginActivity same = typeAndLogin(USER, PASSWORD);
+        AtomicBoolean taskDone = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> taskDone.set(true));
+        waitFor(taskDone::get);
+        assertEquals(MainActivity.class.getName(), shadowOf(same).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(hasText(same, "Usuario o contraseña incorrectos"));
+    }
+
+    @Test
+    public void loggingInAgainKeepsOneScheduledWorker() throws Exception {
+        Host.workManager();
+        prefs().edit().putString("proyectoActivoId", Host.PROJECT).commit();
+        for (int i = 0; i < 2; i++) {
+            prefs().edit().remove("UltimaFechaSincronizacionInforme").commit();
+            Host.login(USER, PASSWORD);
+            waitFor(() -> prefs().contains("UltimaFechaSincronizacionInforme"));
+        }
+        assertEquals(1, androidx.work.WorkManager.getInstance(Host.app()).getWorkInfosByTag(WorkerService.class.getName()).get().size());
     }
 }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.BackoffPolicy;
 import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -267,7 +268,7 @@ public class LoginActivity extends AppCompatActivity {
                         .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10000, TimeUnit.MILLISECONDS)
                         .build();
 
-        WorkManager.getInstance(getApplicationContext()).enqueue(request);
+        WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork("WorkerService", ExistingPeriodicWorkPolicy.KEEP, request);
 
 
     }
@@ -300,12 +301,12 @@ public class LoginActivity extends AppCompatActivity {
                     }
                     return respuesta;
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     return "Excepcion#"+e.getMessage();
                 }
             }else{
                 if ( token.equals(getToken(mEmail,mPassword))){
-                    logincorrecto();
+                    return "Success";
                 }else{
                     nosepuedeverificar=true;
                 }
@@ -332,7 +333,7 @@ public class LoginActivity extends AppCompatActivity {
 
             } else {
                 if(respuesta.contains("Excepcion")){
-                    String[] errorObtenido=respuesta.split("#");
+                    String[] errorObtenido=respuesta.split("#", 2);
                     flashbar = FlashbarCreator.CrearFlashbarError(LoginActivity.this, getString(R.string.titulo_error_login), getString(R.string.fallo_conexion_jalritor_sistemas)+"\nError: "+errorObtenido[1], 4000, getResources().getDrawable(R.drawable.ic_error_simple));
                     flashbar.show();
                 }else {
@@ -377,7 +378,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                     return respuesta;
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     return "Excepcion#"+e.getMessage();
                 }
             }
@@ -468,7 +469,8 @@ public class LoginActivity extends AppCompatActivity {
                         return null;
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    errorAT = String.valueOf(e.getMessage());
+                    Log.e(TAG, errorAT);
                     return null;
                 }
             }else{

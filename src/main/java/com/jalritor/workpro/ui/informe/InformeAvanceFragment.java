@@ -992,7 +992,8 @@ public class InformeAvanceFragment extends Fragment {
                 } catch (Exception e) {
 
                     // guarda en log de error el mensaje
-                    Log.e(TAG, e.getMessage());
+                    errorAT = String.valueOf(e.getMessage());
+                    Log.e(TAG, errorAT);
                     return null;
                 }
             }else{
