@@ -132,6 +132,7 @@ public class LoginJobsTest {
             Host.login(USER, PASSWORD);
             waitFor(() -> prefs().contains("UltimaFechaSincronizacionInforme"));
         }
-        assertEquals(1, androidx.work.WorkManager.getInstance(Host.app()).getWorkInfosByTag(WorkerService.class.getName()).get().size());
+        List<WorkInfo> work = androidx.work.WorkManager.getInstance(Host.app()).getWorkInfosByTag(WorkerService.class.getName()).get();
+        assertEquals(1, work.stream().filter(w -> !w.getState().isFinished()).count());
     }
 }

@@ -268,7 +268,7 @@ public class LoginActivity extends AppCompatActivity {
                         .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10000, TimeUnit.MILLISECONDS)
                         .build();
 
-        WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork("WorkerService", ExistingPeriodicWorkPolicy.KEEP, request);
+        WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork("WorkerService", ExistingPeriodicWorkPolicy.REPLACE, request);
 
 
     }
