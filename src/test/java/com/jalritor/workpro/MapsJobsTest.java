@@ -134,4 +134,13 @@ public class MapsJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.LayoutMapaProyecto).getVisibility());
         assertNull(shadowOf((WebView) main.findViewById(R.id.webViewMapaProyecto)).getLastLoadedUrl());
     }
+
+    @Test
+    public void planPageGetsNoFileUrlAccess() {
+        open(true);
+        WebView web = main.findViewById(R.id.webViewMapaProyecto);
+        assertEquals("file:///android_asset/index.html", shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
 }

@@ -185,6 +185,14 @@ public class MapsFragment  extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progress != null) {
+            progress.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void visualizacionMapa(View view){
         File archivoPlano = new File(Environment.getExternalStorageDirectory().toString() + "/plano.txt");
         if (archivoPlano.exists()) {
@@ -218,8 +226,8 @@ public class MapsFragment  extends Fragment {
 
         webViewMapaProyecto.getSettings().setAllowContentAccess(true);
         webViewMapaProyecto.getSettings().setAllowFileAccess(true);
-        webViewMapaProyecto.getSettings().setAllowFileAccessFromFileURLs(true);
-        webViewMapaProyecto.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webViewMapaProyecto.getSettings().setAllowFileAccessFromFileURLs(false);
+        webViewMapaProyecto.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         if(Build.VERSION.SDK_INT>=19)
         {// for api 19 and above
