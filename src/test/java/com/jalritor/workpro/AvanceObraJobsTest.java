@@ -312,4 +312,16 @@ public class AvanceObraJobsTest {
         assertEquals(R.id.nav_consolidacion, nav.getCurrentDestination().getId());
         assertEquals(DAY, nav.getCurrentBackStackEntry().getArguments().getString("fecha_consolidacion"));
     }
+
+    @Test
+    public void quantitySaveRefusesTextThatIsNoNumber() throws Exception {
+        open();
+        pick(DAY, "DC cable laying");
+        tapTeam(R.id.linearRowEquipos);
+        ao.spinnerTiposElementos.setSelection(2);
+        ao.editTextCantidad.setText("diez");
+        ao.buttonGuardarFormAvance.performClick();
+        assertEquals("Introduzca un valor numérico válido", ao.editTextCantidad.getError().toString());
+        assertEquals("", rows("SELECT cantidad FROM AvanceObraSeleccion"));
+    }
 }

@@ -249,6 +249,14 @@ public class AvanceObraFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progress != null) {
+            progress.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void InstanciasComponentesVisuales(View root) {
         spinner = root.findViewById(R.id.spinnerActividades);
         spinnerTiposElementos = root.findViewById(R.id.spinnerTiposElementos);
@@ -1198,6 +1206,7 @@ public class AvanceObraFragment extends Fragment {
                             Double.parseDouble(cantidad);
                         } catch (Exception e) {
                             editTextCantidad.setError(getString(R.string.valor_numerico_valido));
+                            cantidad = "";
                         }
                     }
                 } else {
@@ -1223,9 +1232,11 @@ public class AvanceObraFragment extends Fragment {
                     tipoElemento = tipoElementoSeleccionado.getId();
                 } else {
                     TextView errorText = (TextView) spinnerTiposElementos.getSelectedView();
-                    errorText.setError("");
-                    errorText.setTextColor(Color.RED); //just to highlight that this is an error
-                    errorText.setText(R.string.seleccione_opcion_valida);//changes the selected item text to this
+                    if (errorText != null) {
+                        errorText.setError("");
+                        errorText.setTextColor(Color.RED); //just to highlight that this is an error
+                        errorText.setText(R.string.seleccione_opcion_valida);//changes the selected item text to this
+                    }
                 }
                 // A record is written only when both a quantity and an element type are set.
                 if (!"".equals(cantidad) && !"".equals(tipoElemento)) {
