@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -232,5 +233,18 @@ public class ConsolidacionJobsTest {
         waitFor(() -> true);
         AvanceObraFragment avance = (AvanceObraFragment) Host.shown(main);
         assertEquals("2026-10-29", avance.selectedDaySqlString);
+    }
+
+    @Test
+    public void consolidatingOnlyAnAlreadyConsolidatedTrackerClosesTheDialogs() throws Exception {
+        // 1001 was consolidated for Pile driving on 2026-11-03: consolidating drops the copy.
+        tracker("1001", "2026-11-12");
+        open("2026-11-12");
+        AlertDialog confirm = click(R.id.buttonConsolidar);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM AvanceObraSeleccion"));
+        assertFalse(confirm.isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }

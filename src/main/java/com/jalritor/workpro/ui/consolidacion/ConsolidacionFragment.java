@@ -530,6 +530,8 @@ public class ConsolidacionFragment extends Fragment {
                     alertDialog.dismiss();
                 } else {
                     Log.e(TAG, "Lista vacia cuando deberia tener resultados");
+                    progress.dismiss();
+                    alertDialog.dismiss();
                 }
             }else {
                 alertDialog.dismiss();
@@ -666,7 +668,7 @@ public class ConsolidacionFragment extends Fragment {
         @Override
         protected void onPostExecute(final String status) {
 
-            if (status != null) {
+            if (status != null && !status.startsWith("Excepcion#")) {
 
                 List<AvanceWorkPro> listaConsolidar =
                         sqliteConsolidarHelper.obtenerDatosConsolidadosWSByDate(selectedDaySql, idUsuario, idproyespec);
@@ -719,6 +721,8 @@ public class ConsolidacionFragment extends Fragment {
                             sqliteComentariosHelper.obtenerTodosComentarioAvance(idproyespec, idUsuario, selectedDaySql);
                     ComentariosTask mComentarios = new ComentariosTask(token, listaComentarios);
                     mComentarios.execute();
+                } else {
+                    progress.dismiss();
                 }
             } else {
                progress.dismiss();
@@ -771,6 +775,9 @@ public class ConsolidacionFragment extends Fragment {
                     compactCalendarView.addEvents(eventos);
 
                     subidaCorrecta();
+                } else {
+                    progress.dismiss();
+                    recargaConsolidacionFragment();
                 }
             } else {
                 progress.dismiss();
