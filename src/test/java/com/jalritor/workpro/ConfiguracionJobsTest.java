@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -228,5 +230,17 @@ public class ConfiguracionJobsTest {
         RecyclerView list = f.getView().findViewById(R.id.recyclerViewProyectosDescargados);
         assertEquals(1, list.getChildCount());
         assertEquals("PV-TOL-02 Toledo SP (Activo)", text(list.getChildAt(0), R.id.nombreProyecto));
+    }
+
+    @Test
+    public void chooseOfflineSaysThereIsNoNetwork() {
+        Host.loginAndSync("-1");
+        grantStorage();
+        ConfiguracionFragment f = open();
+        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        choose(f, 0);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Sin conexión de datos", ShadowToast.getTextOfLatestToast());
+        assertEquals("-1", prefs().getString("proyectoActivoId", null));
     }
 }

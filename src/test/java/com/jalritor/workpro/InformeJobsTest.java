@@ -7,11 +7,13 @@ import static com.jalritor.workpro.Host.text;
 import static com.jalritor.workpro.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -175,5 +177,19 @@ public class InformeJobsTest {
             sb.append(o.getValue2().isEmpty() ? o.getId() : o.getValue2()).append(' ');
         }
         return sb.toString();
+    }
+
+    @Test
+    public void syncOfflineShowsTheStoredReport() {
+        Fragment f = informeAfterLogin(USER, PASSWORD);
+        String stored = tablas(f);
+        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission request MainActivity starts
+        }
+        f.getView().findViewById(R.id.imageButtonSincroniza).performClick();
+        waitFor(() -> "Sin conexión de datos".equals(ShadowToast.getTextOfLatestToast()) || shadowOf(main).peekNextStartedActivity() != null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(stored, tablas(f));
     }
 }

@@ -1186,8 +1186,10 @@ public class ConfiguracionFragment extends Fragment {
         @Override
         protected void onPostExecute(final String respuestaWS) {
 
-            if (respuestaWS != null) {
+            if (respuestaWS != null && !respuestaWS.startsWith("Excepcion#")) {
                 lanzarSincronizacion(mitemSeleccionado);
+            } else if (!Commons.isOnline(contexto)) {
+                Toast.makeText(contexto, contexto.getResources().getString(R.string.sin_datos_moviles), Toast.LENGTH_LONG).show();
             } else {
                 CerrarSession();
             }

@@ -1080,7 +1080,8 @@ public class InformeAvanceFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String status) {
-            if (status != null) {
+            // Sin red, lanzarSincronizacionDatos avisa y muestra los datos guardados.
+            if ((status != null && !status.startsWith("Excepcion#")) || !Commons.isOnline(contexto)) {
                 // actualizamos los datos del informe
                 lanzarSincronizacionDatos();
             } else {
