@@ -30,6 +30,7 @@ import com.jalritor.workpro.utils.AlertDialogCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -68,7 +69,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
      * Formats the fragment's selected day as four-digit year, month and day joined by hyphens.
      * This is the date key written with saved comments.
      */
-    public SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+    public SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", new Locale("es"));
 
     public EquiposAdapter(List<PlanificacionEquipo> equiposList, AvanceObraFragment avanceObraFragment,
                           String idUsuario, String idproyespec, String selectedDaySqlString,

@@ -221,7 +221,7 @@ public class InformeAvanceDetalleFragment extends Fragment {
                             // equipo queries and aplicarFiltros expect as midProyectoProceso.
                             midProyectoProceso = spin.getValue2();
                             if (checkBoxInformeDetMisDatosDe.isChecked()) {
-                                arrayAdapterEquipos = new EquiposSpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item, sqliteEquiposHelper.getEquiposLabelsByIdCategoriaIdProyectoProceso(midCategoria, proyectoActivoId, midProyectoProceso));
+                                arrayAdapterEquipos = new EquiposSpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item, sqliteEquiposHelper.getEquiposLabelsByIdCategoriaIdProyectoProcesoAndidUsuario(midCategoria, proyectoActivoId, midProyectoProceso, usuarioLogado));
                             } else {
                                 arrayAdapterEquipos = new EquiposSpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item, sqliteEquiposHelper.getEquiposLabelsByIdCategoriaIdProyectoProceso(midCategoria, proyectoActivoId, midProyectoProceso));
                             }
