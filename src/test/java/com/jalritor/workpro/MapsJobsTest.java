@@ -151,4 +151,13 @@ public class MapsJobsTest {
         // states checks that the page is told the final process is the English list's last, 1103.
         states(shadowOf((WebView) main.findViewById(R.id.webViewMapaProyecto)).getLastEvaluatedJavascript(), "");
     }
+
+    @Test
+    public void planPageGetsNoFileUrlAccess() {
+        open(true);
+        WebView web = main.findViewById(R.id.webViewMapaProyecto);
+        assertEquals("file:///android_asset/index.html", shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
 }
