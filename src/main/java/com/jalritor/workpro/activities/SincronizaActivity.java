@@ -99,6 +99,11 @@ public class SincronizaActivity extends AppCompatActivity {
     private Context contexto;
     private APIService mAPIService;
     private Flashbar flashbar = null;
+    /**
+     * Chains still running: the master chain, and the management chain too when a project is
+     * active. Each ends in pantallaConfirmacion, which shows the success screen after the last.
+     */
+    private int cadenasPendientes = 1;
     private Button buttonVolverSincronizacion;
     private static final String TAG = SincronizaActivity.class.getSimpleName();
     private String usuarioLogado = "", proyectoActivoId = "", locale;
@@ -168,7 +173,7 @@ public class SincronizaActivity extends AppCompatActivity {
      * Starts two chains of background tasks. The master-data chain always runs, and the management
      * chain runs only when a project is active. Each step queues the next one from its
      * onPostExecute, so steps of the two chains interleave and neither chain waits for the other
-     * to finish.
+     * to finish; the success screen waits for both.
      */
     private void lanzarSincronizacion() {
         progress.show();
@@ -178,15 +183,18 @@ public class SincronizaActivity extends AppCompatActivity {
         // and the confirmation screen comes from establecerSincronizacionRealizada at the end of
         // that chain.
         if (!TextUtils.isEmpty(proyectoActivoId) && !proyectoActivoId.equals("-1")) {
+            cadenasPendientes = 2;
             proyectoActivo = sqliteProyectosHelper.getProyectoActivo(proyectoActivoId, locale);
 
             // SUBIDA Y BORRADO DE DATOS DE AVANCE OBRA
             borradoDeRegistrosConsolidados();
             List<AvanceWorkPro> listaRegistrosConsolidados = sqliteConsolidarHelper.obtenerDatosConsolidadosWSByUserid(usuarioLogado, proyectoActivoId);
-            // Nothing is posted when there are no pending rows. Comments are then not uploaded
-            // either, because ComentariosTask is only started after a successful progress upload.
+            // No progress is posted when there are no pending rows, and the comments are then
+            // uploaded on their own. Otherwise ComentariosTask follows a successful progress upload.
             if (listaRegistrosConsolidados != null && !listaRegistrosConsolidados.isEmpty()) {
                 subidaDatosSincronizacionGestion(listaRegistrosConsolidados);
+            } else {
+                new ComentariosTask(token, sqliteComentariosHelper.obtenerTodosComentarioAvanceByUsuario(proyectoActivoId, usuarioLogado)).execute();
             }
             // LANZAMOS LA ACTUALIZACIÓN DE GESTION SOLO
             actualizacionGestion();
@@ -483,7 +491,7 @@ public class SincronizaActivity extends AppCompatActivity {
                     // idTracker are removed by their _id and the insert is tried once more. A
                     // second failure is only logged and the row is skipped.
                     try {
-                        db.insert(nombreTabla, null, values);
+                        db.insertOrThrow(nombreTabla, null, values);
                     } catch (Exception e) {
                         List<AvanceWorkPro> listaBugReparar = sqliteConsolidarHelper.obtenerDatosConsolidadosByIdProyectoProcesoAndIdTracker(avanceConsolidadoWS.getIdProyectoProceso(), avanceConsolidadoWS.getIdTracker());
                         if (!listaBugReparar.isEmpty()) {
@@ -672,8 +680,8 @@ public class SincronizaActivity extends AppCompatActivity {
 
     /**
      * Downloads the project's map file into external storage as plano.txt while showing a 0-100
-     * progress dialog. The success screen follows when it finishes. The name passed in is used
-     * only for the dialog text.
+     * progress dialog. The success screen follows when it finishes, the error screen when the
+     * download fails. The name passed in is used only for the dialog text.
      */
     private class DownloadFileFromURLTask extends AsyncTask<String, String, String> {
         private final String nombreFichero;
@@ -709,7 +717,7 @@ public class SincronizaActivity extends AppCompatActivity {
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                input = new BufferedInputStream(url.openStream(), 4096);
+                input = new BufferedInputStream(connection.getInputStream(), 4096);
                 output = new FileOutputStream(Environment.getExternalStorageDirectory().toString()
                         + "/plano.txt");
 
@@ -722,8 +730,11 @@ public class SincronizaActivity extends AppCompatActivity {
                     // 2048 bytes read the dialog shows 25.
                     total += count;
                     // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // After this onProgressUpdate will be called. Without a known length
+                    // (-1 or 0) no percentage is shown.
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -734,8 +745,12 @@ public class SincronizaActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 // Any failure, such as an empty or malformed URL, a network error or a storage
-                // error, is only logged. The task still returns null and onPostExecute still runs.
+                // error, is logged. Unless the project has no map URL, it is returned for the
+                // error screen.
                 Log.e("Error: ", e.getMessage());
+                if (!TextUtils.isEmpty(f_url[0])) {
+                    return e.toString();
+                }
             } finally {
                 // closing streams
                 try {
@@ -768,7 +783,11 @@ public class SincronizaActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             progressDownload.dismiss();
-            pantallaConfirmacion();
+            if (file_url == null) {
+                pantallaConfirmacion();
+            } else {
+                pantallaError(file_url);
+            }
 
         }
 
@@ -799,8 +818,8 @@ public class SincronizaActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the sincronizacionMaestros flag synchronously with commit() before switching to the
-     * success screen.
+     * Stores the sincronizacionMaestros flag synchronously with commit() before ending the master
+     * chain in pantallaConfirmacion.
      */
     private void establecerSincronizacionRealizada() {
         /* Modificar la params compartidos  */
@@ -970,9 +989,9 @@ public class SincronizaActivity extends AppCompatActivity {
 
     /**
      * Stores the consolidated progress pages. With no stored server date for the project this is a
-     * first load: this project's rows are dropped and the list is bulk-inserted in one
-     * transaction. With a stored date each row is merged by idServidor one statement at a time,
-     * keeping rows of other projects and rows not in the list.
+     * first load: this project's uploaded rows are dropped, rows not yet uploaded are kept, and the
+     * list is bulk-inserted in one transaction. With a stored date each row is merged by idServidor
+     * one statement at a time, keeping rows of other projects and rows not in the list.
      */
     private void insertarAvanceObraConsolidacionCompleto(List<AvanceConsolidadosWS> listaPagina, String nombreTabla) {
         SQLiteDatabase db = adminSqliteOpenHelper.getWritableDatabase();
@@ -981,9 +1000,9 @@ public class SincronizaActivity extends AppCompatActivity {
             Log.d(TAG, "insert de registro via transaciones ");
 
             try {
-                // Only rows whose idproyespec equals the active project id are cleared; other
-                // projects' progress stays.
-                db.delete(nombreTabla, "idproyespec=?", new String[]{proyectoActivoId});
+                // Only rows whose idproyespec equals the active project id and that carry an
+                // idServidor are cleared; other projects' progress and rows not yet uploaded stay.
+                db.delete(nombreTabla, "idproyespec=? AND idServidor NOT NULL", new String[]{proyectoActivoId});
 
                 db.beginTransaction();
                 for (AvanceConsolidadosWS item : listaPagina) {
@@ -1044,7 +1063,7 @@ public class SincronizaActivity extends AppCompatActivity {
                 } else {
                     Log.d(TAG, "insert de registro");
                     try {
-                        db.insert(nombreTabla, null, values);
+                        db.insertOrThrow(nombreTabla, null, values);
                     } catch (Exception e) {
                         List<AvanceWorkPro> listaBugReparar = sqliteConsolidarHelper.obtenerDatosConsolidadosByIdProyectoProcesoAndIdTracker(item.getIdProyectoProceso(), item.getIdTracker());
                         if (!listaBugReparar.isEmpty()) {
@@ -1098,7 +1117,8 @@ public class SincronizaActivity extends AppCompatActivity {
     /**
      * Collects every page of planning by following paging.next from the first URL and reports the
      * running total in the progress dialog. The full list then goes to
-     * insertaPlanificacionPaginadoCompleto.
+     * insertaPlanificacionPaginadoCompleto; offline or on a failed page the result is null and
+     * the error screen is shown instead.
      */
     public class ObtenerPlanificacionPaginadoAll extends AsyncTask<Void, String, List<PlanificacionEquipoWS>> {
         public String errorAT = "";
@@ -1126,8 +1146,12 @@ public class SincronizaActivity extends AppCompatActivity {
                 publishProgress(getString(R.string.descargar_a_obra));
                 PlanificacionPaginado planificacion = CallPlanificacionPaginados(mUrlPeticion);
 
-                // A null, data-less or empty first page leaves the result empty, and no further
+                // A failed first page yields null, so the stored planning is kept and the error
+                // screen is shown. An empty first page leaves the result empty, and no further
                 // pages are requested.
+                if (planificacion == null) {
+                    return null;
+                }
                 if (planificacion != null && planificacion.getData() != null && !planificacion.getData().isEmpty()) {
                     publishProgress(getString(R.string.descargar_a_obra) + " \n" + getString(R.string.se_han_descargado) + " " + planificacion.getData().size() + " " + getString(R.string.registros));
                     resultado.addAll(planificacion.getData());
@@ -1137,13 +1161,11 @@ public class SincronizaActivity extends AppCompatActivity {
 
                             planificacion = CallPlanificacionPaginados(urlGetNext);
                             try {
-                                // A null later page makes getData() throw. Every page gathered so
-                                // far is then cleared and the loop stops, so the result is empty
-                                // rather than partial.
+                                // A null later page makes getData() throw. The download then
+                                // yields null rather than a partial or empty list.
                                 resultado.addAll(planificacion.getData());
                             } catch (Exception e) {
-                                resultado.clear();
-                                break;
+                                return null;
                             }
                             publishProgress(getString(R.string.descargar_a_obra) + "\n" + getString(R.string.se_han_descargado) + " " + resultado.size() + " " + getString(R.string.registros));
 
@@ -1151,6 +1173,8 @@ public class SincronizaActivity extends AppCompatActivity {
                     }
                 }
 
+            } else {
+                return null;
             }
 
             int countPlanificacion = resultado.size();
@@ -1203,8 +1227,12 @@ public class SincronizaActivity extends AppCompatActivity {
                 publishProgress(getString(R.string.descargar_a_obra));
                 AvanceConsolidadoPaginado consolidado = CallAvancesPaginados(mUrlPeticion);
 
-                // CallAvancesPaginados already returns null for a page without a data list. Unlike
+                // CallAvancesPaginados already returns null for a page without a data list, and a
+                // failed first page yields null so that no stored progress is touched. Unlike
                 // planning, an empty first page still goes on to the paging check.
+                if (consolidado == null) {
+                    return null;
+                }
                 if (consolidado != null) {
                     publishProgress(getString(R.string.descargar_a_obra) + " \n" + getString(R.string.se_han_descargado) + " " + consolidado.getData().size() + " " + getString(R.string.registros));
                     resultado.addAll(consolidado.getData());
@@ -1214,12 +1242,11 @@ public class SincronizaActivity extends AppCompatActivity {
 
                             consolidado = CallAvancesPaginados(urlGetNext);
                             try {
-                                // As with planning, a null later page throws here, clears
-                                // everything collected and stops paging, leaving an empty result.
+                                // As with planning, a null later page throws here and the
+                                // download yields null.
                                 resultado.addAll(consolidado.getData());
                             } catch (Exception e) {
-                                resultado.clear();
-                                break;
+                                return null;
                             }
                             publishProgress(getString(R.string.descargar_a_obra) + "\n" + getString(R.string.se_han_descargado) + " " + resultado.size() + " " + getString(R.string.registros));
 
@@ -1227,6 +1254,8 @@ public class SincronizaActivity extends AppCompatActivity {
                     }
                 }
 
+            } else {
+                return null;
             }
 
             int countConsolidado = resultado.size();
@@ -1250,7 +1279,14 @@ public class SincronizaActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Ends one chain. The success screen comes after the last one, unless a failed step has
+     * already shown the error screen.
+     */
     private void pantallaConfirmacion() {
+        if (--cadenasPendientes > 0 || linear.getVisibility() == View.VISIBLE) {
+            return;
+        }
         progress.dismiss();
         linear.setVisibility(View.VISIBLE);
         textViewMensajeSinconizacionError.setVisibility(View.GONE);
@@ -1850,12 +1886,14 @@ public class SincronizaActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String listaPagina) {
 
-            // A null or empty answer ends the management chain quietly: no error screen is shown
-            // and the map download is never started.
+            // A null answer ends the management chain on the error screen, and the map download
+            // is never started.
             if (!TextUtils.isEmpty(listaPagina))     //Correcto
             {
                 ActualizaDatosTablasGestion(listaPagina, "TrackersNumeracion", true);
 
+            } else {
+                pantallaError(errorAT);
             }
         }
     }

@@ -247,18 +247,20 @@ public class WorkerService extends Worker {
 
             // AsyncTask.execute runs tasks one at a time on a single background thread in
             // submission order. The order is: the user download queued above, then deletions from
-            // the server, the upload of pending progress and the planning download. Follow-up
-            // tasks queue behind these from onPostExecute, which runs on the main thread. None of
-            // these tasks waits for another's database writes.
+            // the server, the upload of pending progress (or of the comments alone) and the
+            // planning download. Follow-up tasks queue behind these from onPostExecute, which runs
+            // on the main thread. None of these tasks waits for another's database writes.
             borradoDeRegistrosConsolidados();
 
             //obtenemos el listado de avances generados por el usuario y se sincroniza
             List<AvanceWorkPro> mListas = sqliteConsolidarHelper.obtenerDatosConsolidadosWSByUserid(usuarioLogado, proyectoActivoId);
 
-            // The upload is skipped when nothing is pending. ComentariosTask is only started from
-            // AvanceTask, so a run with no pending progress uploads no comments either.
+            // The progress upload is skipped when nothing is pending, and the comments are then
+            // uploaded on their own. Otherwise ComentariosTask follows from AvanceTask.
             if (mListas != null && !mListas.isEmpty()) {
                 subidaDatosSincronizacionGestion(mListas);
+            } else {
+                new ComentariosTask(token, sqliteComentariosHelper.obtenerTodosComentarioAvanceByUsuario(proyectoActivoId, usuarioLogado)).execute();
             }
 
             actualizacionGestion();
@@ -578,7 +580,7 @@ public class WorkerService extends Worker {
                 } else {
                     Log.d(TAG, "insert de registro");
                     try {
-                        db.insert(tabla, null, items);
+                        db.insertOrThrow(tabla, null, items);
                     } catch (Exception ex) {
 
                         List<AvanceWorkPro> mListaBorrado = sqliteConsolidarHelper.obtenerDatosConsolidadosByIdProyectoProcesoAndIdTracker(avanceConsolidadosWS.getIdProyectoProceso(), avanceConsolidadosWS.getIdTracker());
@@ -890,7 +892,7 @@ public class WorkerService extends Worker {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                input = new BufferedInputStream(url.openStream(), 4096);
+                input = new BufferedInputStream(conection.getInputStream(), 4096);
                 // FileOutputStream truncates the file when it opens it. A download that breaks
                 // midway leaves a partial plano.txt.
                 output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/plano.txt");
@@ -951,10 +953,10 @@ public class WorkerService extends Worker {
         if (TextUtils.isEmpty(ultimaFechaSP)) {
             Log.d(TAG, "insert de registro via transaciones ");
             try {
-                // Full mode removes only the active project's rows (idproyespec), so progress of
-                // other projects stays. The delete runs before the loop, so an empty list, such as
-                // after an offline run or a failed page, still clears the project's rows.
-                db.delete(tabla, "idproyespec=?", new String[]{proyectoActivoId});
+                // Full mode removes only the active project's uploaded rows (idproyespec and an
+                // idServidor), so progress of other projects and rows not yet uploaded stay. An
+                // offline run or a failed page never gets here: its download yields null.
+                db.delete(tabla, "idproyespec=? AND idServidor NOT NULL", new String[]{proyectoActivoId});
                 db.beginTransaction();
                 for (AvanceConsolidadosWS avanceConsolidadosWS : mListaConsolidados) {
                     ContentValues items = new ContentValues();
@@ -1016,7 +1018,7 @@ public class WorkerService extends Worker {
                 } else {
                     Log.d(TAG, "insert de registro");
                     try {
-                        db.insert(tabla, null, items);
+                        db.insertOrThrow(tabla, null, items);
                     } catch (Exception ex) {
 
                         // When the insert throws, the local rows with the same idProyectoProceso
@@ -1202,8 +1204,9 @@ public class WorkerService extends Worker {
 
     /**
      * Downloads every planning page and hands the combined list to
-     * insertaPlanificacionPaginadoCompleto. It returns an empty list, never null, when offline,
-     * when the first page is missing or empty, or when any later page fails.
+     * insertaPlanificacionPaginadoCompleto. It returns null, which ends the chain and keeps the
+     * stored planning, when offline, when the first page is missing or when any later page fails,
+     * and an empty list when the first page is empty.
      */
     public class ObtenerPlanificacionPaginadoAll extends AsyncTask<Void, String, List<PlanificacionEquipoWS>> {
         public String errorAT = "";
@@ -1232,8 +1235,11 @@ public class WorkerService extends Worker {
 
                 PlanificacionPaginado planificacionPaginado = CallPlanificacionPaginados(mUrlPeticion);
 
-                // The first page must hold at least one record. Otherwise nothing is collected,
-                // and the table is still emptied downstream.
+                // A missing first page yields null. An empty one collects nothing, and the table
+                // is emptied downstream.
+                if (planificacionPaginado == null) {
+                    return null;
+                }
                 if (planificacionPaginado != null && planificacionPaginado.getData().size() > 0) {
                     listaPlanificacionAll.addAll(planificacionPaginado.getData());
                     String strUrlNext = "";
@@ -1245,21 +1251,22 @@ public class WorkerService extends Worker {
                         do {
                             strUrlNext = planificacionPaginado.getPaging().getNext();
                             // A failed page comes back as null. The addAll below then throws, and
-                            // the catch discards every page collected so far.
+                            // the download yields null, discarding every page collected so far.
                             planificacionPaginado = CallPlanificacionPaginados(strUrlNext);
                             try {
                                 listaPlanificacionAll.addAll(planificacionPaginado.getData());
 
                             } catch (Exception ex) {
                                 //Si falla una página se descarta todo lo descargado
-                                listaPlanificacionAll.clear();
-                                break;
+                                return null;
                             }
 
                         } while (planificacionPaginado != null && planificacionPaginado.getPaging() != null && planificacionPaginado.getPaging().getNext() != null);
                     }
                 }
 
+            } else {
+                return null;
             }
 
             Log.d(TAG, "el resultado del count de la lista JAVA " + listaPlanificacionAll.size());
@@ -1279,8 +1286,8 @@ public class WorkerService extends Worker {
 
     /**
      * Downloads every progress page and hands the combined list to
-     * insertarAvanceObraConsolidacionCompleto. It returns an empty list, never null, when offline
-     * or when any page fails.
+     * insertarAvanceObraConsolidacionCompleto. It returns null, which ends the chain and keeps the
+     * stored progress, when offline or when any page fails.
      */
     public class ObtenerAvanceObraConsolidadoPaginadoAll extends AsyncTask<Void, String, List<AvanceConsolidadosWS>> {
         private final String mUrlPeticion;
@@ -1313,6 +1320,9 @@ public class WorkerService extends Worker {
 
                 // Only a non-null first page is required here. An empty first page is accepted, so
                 // an incremental download with no changes still continues to the comments step.
+                if (avanceConsolidadoPaginado == null) {
+                    return null;
+                }
                 if (avanceConsolidadoPaginado != null) {
                     Log.d(TAG, contexto.getString(R.string.descargar_a_obra) + " \n" + contexto.getString(R.string.se_han_descargado) + " " + avanceConsolidadoPaginado.getData().size() + " " + contexto.getString(R.string.registros));
                     listaPlanificacionAll.addAll(avanceConsolidadoPaginado.getData());
@@ -1321,16 +1331,15 @@ public class WorkerService extends Worker {
 
                         do {
                             strUrlNext = avanceConsolidadoPaginado.getPaging().getNext();
-                            // Same rule as for planning: a null page makes addAll throw and
-                            // empties the collected list.
+                            // Same rule as for planning: a null page makes addAll throw and the
+                            // download yields null.
                             avanceConsolidadoPaginado = CallAvancesPaginados(strUrlNext);
                             try {
                                 listaPlanificacionAll.addAll(avanceConsolidadoPaginado.getData());
 
                             } catch (Exception ex) {
                                 //Si falla una página se descarta todo lo descargado
-                                listaPlanificacionAll.clear();
-                                break;
+                                return null;
                             }
 
                             Log.d(TAG, contexto.getString(R.string.descargar_a_obra) + "\n" + contexto.getString(R.string.se_han_descargado) + " " + listaPlanificacionAll.size() + " " + contexto.getString(R.string.registros));
@@ -1339,6 +1348,8 @@ public class WorkerService extends Worker {
                     }
                 }
 
+            } else {
+                return null;
             }
 
             Log.d(TAG, "el resultado del count de la lista JAVA " + listaPlanificacionAll.size());
@@ -1902,10 +1913,6 @@ public class WorkerService extends Worker {
         protected void onPostExecute(final String json) {
             if (json == null) {
                 Log.d(TAG, "ERROR");
-                // When the user list cannot be downloaded the whole app process exits here, which
-                // also stops every other task of this run.
-                System.exit(0);
-                Log.d(TAG, "SYSTEM EXIT");
             } else {
                 ActualizaDatosMaestros(json, "UsuariosSSFF");
 

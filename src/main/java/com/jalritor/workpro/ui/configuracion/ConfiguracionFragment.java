@@ -318,8 +318,12 @@ public class ConfiguracionFragment extends Fragment {
 
             List<AvanceWorkPro> listaConsolidadosWorkPro = sqliteConsolidarHelper.obtenerDatosConsolidadosWSByUserid(usuarioLogado, proyectoActivoId);
 
+            // Without pending progress the comments are uploaded on their own; otherwise they
+            // follow a successful progress upload.
             if (listaConsolidadosWorkPro != null && !listaConsolidadosWorkPro.isEmpty()) {
                 subidaDatosSincronizacionGestion(listaConsolidadosWorkPro);
+            } else {
+                new ComentariosTask(token, sqliteComentariosHelper.obtenerTodosComentarioAvanceByUsuario(proyectoActivoId, usuarioLogado)).execute((Void) null);
             }
 
             actualizacionGestion();
@@ -913,7 +917,7 @@ public class ConfiguracionFragment extends Fragment {
                     Log.d(TAG, "insert de registro");
 
                     try {
-                        db.insert(mNombreTabla, null, valores);
+                        db.insertOrThrow(mNombreTabla, null, valores);
                     } catch (Exception ex) {
 
                         List<AvanceWorkPro> listaConsolidadosWorkPro = sqliteConsolidarHelper.obtenerDatosConsolidadosByIdProyectoProcesoAndIdTracker(obj.getIdProyectoProceso(), obj.getIdTracker());
@@ -1656,6 +1660,11 @@ public class ConfiguracionFragment extends Fragment {
 
                 AvanceConsolidadoPaginado respuesta = CallAvancesPaginados(mUrlPeticion);
 
+                // A failed page or no connection yields null: the stored progress is kept and the
+                // error is shown.
+                if (respuesta == null) {
+                    return null;
+                }
                 if (respuesta != null) {
                     publishProgress(getString(R.string.descargar_a_obra) + " \n" + getString(R.string.se_han_descargado) + " " + respuesta.getData().size() + " " + getString(R.string.registros));
                 }
@@ -1674,8 +1683,7 @@ public class ConfiguracionFragment extends Fragment {
                             try {
                                 listaConsolidado.addAll(respuesta.getData());
                             } catch (Exception ex) {
-                                listaConsolidado.clear();
-                                break;
+                                return null;
                             }
                             publishProgress(getString(R.string.descargar_a_obra) + "\n" + getString(R.string.se_han_descargado) + " " + listaConsolidado.size() + " " + getString(R.string.registros));
 
@@ -1688,6 +1696,8 @@ public class ConfiguracionFragment extends Fragment {
                     }
                 }
 
+            } else {
+                return null;
             }
 
             Log.d(TAG, "el resultado del count de la lista JAVA " + listaConsolidado.size());
@@ -1791,7 +1801,8 @@ public class ConfiguracionFragment extends Fragment {
 
             try {
 
-                db.delete(mNombreTabla, "idproyespec" + "=?", new String[]{proyectoActivoId});
+                // Rows not yet uploaded (no idServidor) are kept.
+                db.delete(mNombreTabla, "idproyespec" + "=? AND " + "idServidor NOT NULL", new String[]{proyectoActivoId});
 
                 db.beginTransaction();
 
@@ -1870,7 +1881,7 @@ public class ConfiguracionFragment extends Fragment {
                     Log.d(TAG, "insert de registro");
 
                     try {
-                        db.insert(mNombreTabla, null, valores);
+                        db.insertOrThrow(mNombreTabla, null, valores);
                     } catch (Exception ex) {
 
                         List<AvanceWorkPro> listaConsolidadosWorkPro = sqliteConsolidarHelper.obtenerDatosConsolidadosByIdProyectoProcesoAndIdTracker(obj.getIdProyectoProceso(), obj.getIdTracker());
@@ -2057,6 +2068,11 @@ public class ConfiguracionFragment extends Fragment {
                 publishProgress(getString(R.string.descargar_a_obra));
 
                 PlanificacionPaginado respuesta = CallPlanificacionPaginados(mUrlPeticion);
+                // A failed page or no connection yields null: the stored planning is kept and the
+                // error is shown. An empty first page yields an empty list.
+                if (respuesta == null) {
+                    return null;
+                }
                 if (respuesta != null && respuesta.getData() != null && !respuesta.getData().isEmpty()) {
 
                     publishProgress(getString(R.string.descargar_a_obra) + " \n" + getString(R.string.se_han_descargado) + " " + respuesta.getData().size() + " " + getString(R.string.registros));
@@ -2073,8 +2089,7 @@ public class ConfiguracionFragment extends Fragment {
                             try {
                                 listaPlanificacion.addAll(respuesta.getData());
                             } catch (Exception ex) {
-                                listaPlanificacion.clear();
-                                break;
+                                return null;
                             }
                             publishProgress(getString(R.string.descargar_a_obra) + "\n" + getString(R.string.se_han_descargado) + " " + listaPlanificacion.size() + " " + getString(R.string.registros));
 
@@ -2087,6 +2102,8 @@ public class ConfiguracionFragment extends Fragment {
                     }
                 }
 
+            } else {
+                return null;
             }
 
             Log.d(TAG, "el resultado del count de la lista JAVA " + listaPlanificacion.size());
@@ -2279,6 +2296,8 @@ public class ConfiguracionFragment extends Fragment {
 
                 ActualizaDatosTablasGestion(respuestaWS, "TrackersNumeracion", true);
 
+            } else {
+                pantallaError(errorAT);
             }
 
 
@@ -2583,8 +2602,12 @@ public class ConfiguracionFragment extends Fragment {
 
             List<AvanceWorkPro> listaConsolidadosWorkPro = sqliteConsolidarHelper.obtenerDatosConsolidadosWSByUserid(usuarioLogado, proyectoActivoId);
 
+            // Without pending progress the comments are uploaded on their own; otherwise they
+            // follow a successful progress upload.
             if (listaConsolidadosWorkPro != null && !listaConsolidadosWorkPro.isEmpty()) {
                 subidaDatosSincronizacionGestion(listaConsolidadosWorkPro);
+            } else {
+                new ComentariosTask(token, sqliteComentariosHelper.obtenerTodosComentarioAvanceByUsuario(proyectoActivoId, usuarioLogado)).execute((Void) null);
             }
 
             actualizacionGestion();
@@ -2695,7 +2718,7 @@ public class ConfiguracionFragment extends Fragment {
                     int lenghtOfFile = conection.getContentLength();
 
                     // input stream to read file - with 4k buffer
-                    input = new BufferedInputStream(url.openStream(), 4096);
+                    input = new BufferedInputStream(conection.getInputStream(), 4096);
 
                     // Output stream to write file
                     output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + "plano" + ".txt");
@@ -2707,8 +2730,11 @@ public class ConfiguracionFragment extends Fragment {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // After this onProgressUpdate will be called. Without a known length
+                        // (-1 or 0) no percentage is shown.
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
 
                         // writing data to file
                         output.write(data, 0, count);
@@ -2722,6 +2748,8 @@ public class ConfiguracionFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // The failure is returned so that it is shown instead of the success message.
+                return e.toString();
             } finally {
                 try {
                     if (input != null) {
@@ -2753,7 +2781,11 @@ public class ConfiguracionFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             progressDownload.dismiss();
-            pantallaConfirmacion();
+            if (file_url == null) {
+                pantallaConfirmacion();
+            } else {
+                pantallaError(file_url);
+            }
         }
 
     }
@@ -2771,6 +2803,7 @@ public class ConfiguracionFragment extends Fragment {
 
         } else {
 
+            progress.dismiss();
             Toast.makeText(contexto, this.contexto.getResources().getString(R.string.sin_datos_moviles), Toast.LENGTH_LONG).show();
         }
 
