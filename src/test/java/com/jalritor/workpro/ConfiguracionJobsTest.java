@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -228,5 +229,31 @@ public class ConfiguracionJobsTest {
         RecyclerView list = f.getView().findViewById(R.id.recyclerViewProyectosDescargados);
         assertEquals(1, list.getChildCount());
         assertEquals("PV-TOL-02 Toledo SP (Activo)", text(list.getChildAt(0), R.id.nombreProyecto));
+    }
+
+    @Test
+    public void chooseKeepsThePlanningWhenItsDownloadFails() {
+        Host.loginAndSync("5021");
+        long planning = count("Planificacion", null);
+        grantStorage();
+        ConfiguracionFragment f = open();
+        // The connection drops as soon as the token check has started the downloads.
+        Host.sync(() -> choose(f, 0), Host::offline);
+        assertTrue(planning > 0);
+        assertEquals(planning, count("Planificacion", null));
+    }
+
+    @Test
+    public void chooseKeepsProgressWhenItsFirstDownloadFails() {
+        Host.loginAndSync("-1");
+        String quantity = "67";
+        new SqliteAvanceObraHelper(Host.app()).grabaAvanceObra(null, "5011", "40", "400", "1103", USER, "313", "2026-12-05", null, "702", quantity, null);
+        new SqliteConsolidarHelper(Host.app()).insertarConsolidacion("2026-12-05", USER, "5011");
+        grantStorage();
+        ConfiguracionFragment f = open();
+        // The connection drops once the planning is downloaded, so the progress is asked for offline.
+        Host.sync(() -> choose(f, 0), () -> AsyncTask.SERIAL_EXECUTOR.execute(Host::offline));
+        assertEquals(1, count("AvanceObraConsolidacion", "cantidad = ? AND idServidor IS NOT NULL", quantity));
+        assertFalse(prefs().contains("UltimaFechaModificacionServidor_5011"));
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +40,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import apistandin.ApiStandIn;
 
@@ -207,5 +212,70 @@ final class Host {
             }
         }
         return null;
+    }
+
+    /** Takes the device's connection away. */
+    static void offline() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Does start, which queues a sync's token check; once the check's answer has queued the sync's
+     * first downloads, and before any of them runs, does atStart; then waits for the sync's end.
+     */
+    static <T> T sync(Supplier<T> start, Runnable atStart) {
+        Hold token = new Hold();
+        T screen = start.get();
+        Hold downloads = new Hold();
+        token.release();
+        downloads.started();
+        // The check's answer runs here and queues the first downloads behind the hold.
+        waitFor(() -> true);
+        atStart.run();
+        downloads.release();
+        settle();
+        return screen;
+    }
+
+    /** Waits until no AsyncTask of the app is queued or running and no result of one is waiting. */
+    static void settle() {
+        boolean idle;
+        do {
+            Hold done = new Hold();
+            done.release();
+            done.started();
+            idle = shadowOf(Looper.getMainLooper()).isIdle();
+            waitFor(() -> true);
+        } while (!idle);
+    }
+
+    /** A task on the app's AsyncTask queue: it starts when those before it are done and holds those after it. */
+    static final class Hold {
+        private final CountDownLatch started = new CountDownLatch(1), released = new CountDownLatch(1);
+
+        Hold() {
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                started.countDown();
+                await(released);
+            });
+        }
+
+        void started() {
+            await(started);
+        }
+
+        void release() {
+            released.countDown();
+        }
+
+        private static void await(CountDownLatch latch) {
+            try {
+                if (!latch.await(30, TimeUnit.SECONDS)) {
+                    fail("timed out");
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

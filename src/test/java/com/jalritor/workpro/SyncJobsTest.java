@@ -24,12 +24,17 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.work.Configuration;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -41,6 +46,7 @@ import com.jalritor.workpro.pojo.enums.TypeComentario;
 import com.jalritor.workpro.sqlLite.SqliteAvanceObraHelper;
 import com.jalritor.workpro.sqlLite.SqliteComentariosHelper;
 import com.jalritor.workpro.sqlLite.SqliteConsolidarHelper;
+import com.jalritor.workpro.worker.WorkerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +63,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Manual sync (SincronizaActivity) and the background worker against the API stand-in. */
@@ -226,5 +233,99 @@ public class SyncJobsTest {
     @After
     public void tearDown() {
         Trackers.setInstance(null);
+    }
+
+    /** Runs the worker once with the app in the background, as WorkManager does; afterDoWork runs as doWork returns. */
+    private static void runWorker(Runnable afterDoWork) {
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+        CountDownLatch ran = new CountDownLatch(1);
+        Configuration configuration = new Configuration.Builder().setExecutor(r -> {
+            r.run();
+            afterDoWork.run();
+            ran.countDown();
+        }).build();
+        WorkManagerImpl workManager = new WorkManagerImpl(app(), configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true);
+        WorkManagerImpl.setDelegate(workManager);
+        workManager.enqueue(OneTimeWorkRequest.from(WorkerService.class));
+        waitFor(() -> ran.getCount() == 0);
+        Host.settle();
+    }
+
+    @Test
+    public void manualSyncShowsSuccessOnlyOnceTheProjectDataIsDone() throws Exception {
+        Host.loginAndSync("-1");
+        prefs().edit().putString("proyectoActivoId", PROJECT).commit();
+        plano.delete();
+        SincronizaActivity sync = Robolectric.buildActivity(SincronizaActivity.class).setup().get();
+        // The main thread runs one message at a time, so the screen is seen as soon as it shows.
+        long end = System.currentTimeMillis() + 30000;
+        while (sync.findViewById(R.id.linearLayout_sincronizacion_correcta).getVisibility() != View.VISIBLE) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(hasText(sync, "Sincronización realizada correctamente"));
+        assertTrue(planDownloaded());
+        assertNotNull(prefs().getString("UltimaFechaModificacionServidor_" + PROJECT, null));
+    }
+
+    @Test
+    public void manualSyncWithARefusedTokenKeepsThePlanning() {
+        Host.loginAndSync(PROJECT);
+        long planning = count("Planificacion", null);
+        prefs().edit().putString("Token", "caducado").commit();
+        SincronizaActivity refused = Robolectric.buildActivity(SincronizaActivity.class).setup().get();
+        Host.settle();
+        assertTrue(hasText(refused, "Error de sincronización"));
+        assertEquals(planning, count("Planificacion", null));
+    }
+
+    @Test
+    public void manualSyncKeepsProgressWhenItsFirstDownloadFails() {
+        Host.loginAndSync("-1");
+        prefs().edit().putString("proyectoActivoId", PROJECT).commit();
+        String cantidad = "65";
+        pendingProgress(cantidad, "Manual " + cantidad);
+        // The connection drops once the planning is downloaded, so the progress is asked for offline.
+        SincronizaActivity sync = Host.sync(() -> Robolectric.buildActivity(SincronizaActivity.class).setup().get(),
+                () -> AsyncTask.SERIAL_EXECUTOR.execute(Host::offline));
+        assertTrue(hasText(sync, "Error de sincronización"));
+        assertEquals(1, count("AvanceObraConsolidacion", "cantidad=?", cantidad));
+        assertFalse(prefs().contains("UltimaFechaModificacionServidor_" + PROJECT));
+    }
+
+    @Test
+    public void workerWithARefusedTokenKeepsThePlanningAndTheAppRunning() {
+        Host.loginAndSync(PROJECT);
+        long planning = count("Planificacion", null);
+        prefs().edit().putString("Token", "caducado").commit();
+        runWorker(() -> { });
+        assertEquals(planning, count("Planificacion", null));
+    }
+
+    @Test
+    public void workerKeepsProgressWhenItsFirstDownloadFailsAndKeepsRowsNotUploaded() {
+        Host.loginAndSync(PROJECT);
+        String fecha = "UltimaFechaModificacionServidor_" + PROJECT;
+        prefs().edit().remove(fecha).commit();
+        // Another user of the device consolidated a day that is not uploaded yet.
+        new SqliteAvanceObraHelper(app()).grabaAvanceObra(null, PROJECT, "40", "400", "1103", "otro", "313", "2026-12-02", null, "701", "66", null);
+        new SqliteConsolidarHelper(app()).insertarConsolidacion("2026-12-02", "otro", PROJECT);
+        long progress = count("AvanceObraConsolidacion", null);
+        android.net.NetworkInfo online = app().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        // The connection drops once the worker has queued its downloads, so the progress is asked for offline.
+        runWorker(() -> AsyncTask.SERIAL_EXECUTOR.execute(Host::offline));
+        assertEquals(progress, count("AvanceObraConsolidacion", null));
+        assertFalse(prefs().contains(fecha));
+
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online);
+        runWorker(() -> { });
+        assertNotNull(prefs().getString(fecha, null));
+        assertEquals(1, count("AvanceObraConsolidacion", "idUsuario=? AND cantidad=? AND idServidor IS NULL", "otro", "66"));
     }
 }
