@@ -1985,8 +1985,8 @@ public class SincronizaActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(final ResponseAvanceWorkPro success) {
             // The short-circuit means the helper is only called for a non-empty server response.
-            // Comments are uploaded only if it reports the local rows as updated, so their upload
-            // always follows a successful progress upload.
+            // Comments are uploaded here only if it reports the local rows as updated, so after
+            // pending progress their upload follows a successful progress upload.
             if (success != null && success.response != null && !success.response.isEmpty()
                     && sqliteConsolidarHelper.actualizarDatosConsolidadosWS(success.response)) {
                 // Se suben los comentarios una vez actualizados los avances

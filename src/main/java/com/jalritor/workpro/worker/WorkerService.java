@@ -1525,7 +1525,7 @@ public class WorkerService extends Worker {
 
             if (mModelResponse != null) {
                 if (mModelResponse.response != null && !mModelResponse.response.isEmpty()) {
-                    // Comments are uploaded only after actualizarDatosConsolidadosWS reports
+                    // Here comments are uploaded only after actualizarDatosConsolidadosWS reports
                     // success with the server's response.
                     boolean correcto = sqliteConsolidarHelper.actualizarDatosConsolidadosWS(mModelResponse.response);
                     if (correcto) {
