@@ -14,7 +14,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -237,10 +237,36 @@ public class ConfiguracionJobsTest {
         Host.loginAndSync("-1");
         grantStorage();
         ConfiguracionFragment f = open();
-        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Host.offline();
         choose(f, 0);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Sin conexión de datos", ShadowToast.getTextOfLatestToast());
         assertEquals("-1", prefs().getString("proyectoActivoId", null));
+    }
+
+    @Test
+    public void chooseKeepsThePlanningWhenItsDownloadFails() {
+        Host.loginAndSync("5021");
+        long planning = count("Planificacion", null);
+        grantStorage();
+        ConfiguracionFragment f = open();
+        // The connection drops as soon as the token check has started the downloads.
+        Host.sync(() -> choose(f, 0), Host::offline);
+        assertTrue(planning > 0);
+        assertEquals(planning, count("Planificacion", null));
+    }
+
+    @Test
+    public void chooseKeepsProgressWhenItsFirstDownloadFails() {
+        Host.loginAndSync("-1");
+        String quantity = "67";
+        new SqliteAvanceObraHelper(Host.app()).grabaAvanceObra(null, "5011", "40", "400", "1103", USER, "313", "2026-12-05", null, "702", quantity, null);
+        new SqliteConsolidarHelper(Host.app()).insertarConsolidacion("2026-12-05", USER, "5011");
+        grantStorage();
+        ConfiguracionFragment f = open();
+        // The connection drops once the planning is downloaded, so the progress is asked for offline.
+        Host.sync(() -> choose(f, 0), () -> AsyncTask.SERIAL_EXECUTOR.execute(Host::offline));
+        assertEquals(1, count("AvanceObraConsolidacion", "cantidad = ? AND idServidor IS NOT NULL", quantity));
+        assertFalse(prefs().contains("UltimaFechaModificacionServidor_5011"));
     }
 }

@@ -6,13 +6,11 @@ import static com.jalritor.workpro.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -192,7 +190,7 @@ public class ConsolidacionJobsTest {
     @Test
     public void plannedTeamsWithoutProgressNeedAJustification() throws Exception {
         tracker("1022", "2026-11-30");
-        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Host.offline();
         open("2026-11-30");
         AlertDialog dialog = click(R.id.buttonConsolidar);
         assertTrue(text(dialog.getWindow().getDecorView()).contains("- Cuadrilla Montaje - MON1 - planificado: 1"));

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -183,7 +182,7 @@ public class InformeJobsTest {
     public void syncOfflineShowsTheStoredReport() {
         Fragment f = informeAfterLogin(USER, PASSWORD);
         String stored = tablas(f);
-        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Host.offline();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the permission request MainActivity starts
         }

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.widget.EditText;
 
@@ -66,7 +65,7 @@ public class LoginJobsTest {
     @Test
     public void loginOfflineWithTheStoredToken() {
         Host.login(USER, PASSWORD);
-        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Host.offline();
 
         LoginActivity other = typeAndLogin(USER, "otra");
         waitFor(() -> hasText(other, "Usuario o contraseña incorrectos"));
@@ -113,7 +112,7 @@ public class LoginJobsTest {
     @Test
     public void offlineLoginShowsNoFailure() {
         Host.login(USER, PASSWORD);
-        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Host.offline();
 
         LoginActivity same = typeAndLogin(USER, PASSWORD);
         AtomicBoolean taskDone = new AtomicBoolean();
