@@ -1376,9 +1376,9 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final String success) {
-            // Any non-null result starts the sync, including the "Excepcion#" string from a call
-            // that threw. Only null sends the user back to the login screen.
-            if (success != null) {
+            // Only "Success" starts the sync. null, or the "Excepcion#" string from a call that
+            // threw, sends the user back to the login screen.
+            if (success != null && !success.startsWith("Excepcion#")) {
                 lanzarSincronizacion();
             } else {
                 CerrarSession();

@@ -370,8 +370,8 @@ public class AvanceObraFragment extends Fragment {
                 Log.d(TAG, "boton text " + buttonMarcarAO.getText());
                 int marcar = 0;
                 // Marking mode is chosen only when the label equals the literal "Marcar", the text
-                // PonerBotoneraEnModoMarcar sets. Any other label, including the string resources
-                // DefinirComportamientoBotonMarcar sets, sends 0 and unmarks.
+                // PonerBotoneraEnModoMarcar sets and R.string.marcar holds. Any other label, such
+                // as R.string.desmarcar, sends 0 and unmarks.
                 if (buttonMarcarAO.getText().equals("Marcar")) {
                     marcar = 1;
                 }
