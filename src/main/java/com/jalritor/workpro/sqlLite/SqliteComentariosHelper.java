@@ -407,7 +407,8 @@ public class SqliteComentariosHelper {
 
     /**
      * Copies server ids onto local rows, matching each ResponseComentario by its idApp against
-     * _id. A null or empty list writes nothing and returns false.
+     * _id. It returns true only if every row was updated. A null or empty list writes nothing and
+     * returns false.
      */
     public boolean actualizarDatosComentariosWS(List<ResponseComentario> responseComentarios) {
         boolean resultado = false;
@@ -419,6 +420,7 @@ public class SqliteComentariosHelper {
 
         try {
             if (responseComentarios != null && !responseComentarios.isEmpty()) {
+                resultado = true;
                 for (ResponseComentario responseComentario : responseComentarios) {
                     Log.d(TAG, "Preparamos para actualizar");
                     ContentValues values = new ContentValues();
@@ -432,7 +434,6 @@ public class SqliteComentariosHelper {
 
                     //si es > 0 es que la actualización ha sido OK
                     if (rowsUpdated > 0) {
-                        resultado = true;
                         Log.d(TAG, "Resultado Update true");
                     } else {
                         Log.e(TAG, "Resultado Update false");
