@@ -40,22 +40,22 @@ public class AcercaActivity extends AppCompatActivity {
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String formatedDate = formatter.format(date);
 
-            TextView tvVersion = (TextView)findViewById(R.id.versionacerca);
+            TextView tvVersion = findViewById(R.id.versionacerca);
             tvVersion.setText(version);
 
-            tvVersion = (TextView)findViewById(R.id.versionacercacode);
+            tvVersion = findViewById(R.id.versionacercacode);
             tvVersion.setText("" + versionCode);
 
-            tvVersion = (TextView)findViewById(R.id.versionFechaModificacion);
+            tvVersion = findViewById(R.id.versionFechaModificacion);
             tvVersion.setText("" + formatedDate);
 
-            TextView twTamanioBBDD = (TextView)findViewById(R.id.twTamanyoBBDD);
+            TextView twTamanioBBDD = findViewById(R.id.twTamanyoBBDD);
             SqliteBBDDInfoHelper mSqliteBBDDInfoHelper = new SqliteBBDDInfoHelper(getApplicationContext());
             Long mTamanyoBBDD = mSqliteBBDDInfoHelper.obtenerTamanyoBBDD();
             // When no database size is returned, the size view keeps its layout text.
             if (mTamanyoBBDD!=null){
-                String tamaNyoBBDDFormatted = Commons.humanReadableByteCountSI(mTamanyoBBDD);
-                twTamanioBBDD.setText(tamaNyoBBDDFormatted + " ");
+                String tamanyoBBDDFormatted = Commons.humanReadableByteCountSI(mTamanyoBBDD);
+                twTamanioBBDD.setText(tamanyoBBDDFormatted + " ");
             }
         } catch (PackageManager.NameNotFoundException e) {
             // On a lookup failure, every view set after that point keeps its layout text.
