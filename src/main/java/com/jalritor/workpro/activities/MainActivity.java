@@ -255,16 +255,16 @@ public class MainActivity extends AppCompatActivity {
      * other screens. Here a project id of "-1" counts as no project.
      */
     public void actualizaDrawer(){
-        NavigationView navigationView_Drawn = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         token = settings.getString("Token", "");
         proyectoActivoId = settings.getString("proyectoActivoId", null);
         boolean sincronizado = settings.getBoolean("sincronizacionMaestros", false);
 
         if(sincronizado && proyectoActivoId != null && !proyectoActivoId.equals("-1")){ //Se ha sincronizado o es un usuario sin proyectos
-            muestraMenuCompleto(navigationView_Drawn);
+            muestraMenuCompleto(navigationView);
         }else{
-            muestraMenuIncompleto(navigationView_Drawn);
+            muestraMenuIncompleto(navigationView);
         }
     }
 
