@@ -156,11 +156,11 @@ public class SincronizaActivity extends AppCompatActivity {
         // The views are looked up after the token task is started. Its onPostExecute runs on the
         // main thread only after onCreate returns, so the views are set by the time a result
         // screen uses them.
-        linear = (LinearLayout) findViewById(R.id.linearLayout_sincronizacion_correcta);
-        animation = (LottieAnimationView) findViewById(R.id.animation_view_sincronizacion);
-        textViewMensajeSinconizacion = (TextView) findViewById(R.id.textViewMensajeSinconizacion);
-        textViewMensajeSinconizacionError = (TextView) findViewById(R.id.textViewMensajeSinconizacionError);
-        buttonVolverSincronizacion = (Button) findViewById(R.id.buttonVolverSincronizacion);
+        linear = findViewById(R.id.linearLayout_sincronizacion_correcta);
+        animation = findViewById(R.id.animation_view_sincronizacion);
+        textViewMensajeSinconizacion = findViewById(R.id.textViewMensajeSinconizacion);
+        textViewMensajeSinconizacionError = findViewById(R.id.textViewMensajeSinconizacionError);
+        buttonVolverSincronizacion = findViewById(R.id.buttonVolverSincronizacion);
         buttonVolverSincronizacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -352,7 +352,7 @@ public class SincronizaActivity extends AppCompatActivity {
             // tables are rewritten inside a single transaction, deletes included.
             db.beginTransaction();
 
-            TiposElementosUnidadesAvances avances = (TiposElementosUnidadesAvances) new Gson().fromJson(listaJSON,
+            TiposElementosUnidadesAvances avances = new Gson().fromJson(listaJSON,
                     TiposElementosUnidadesAvances.class);
             if (avances != null) {
                 // Each sub-list replaces its table only when it has rows; an empty list from the
@@ -858,7 +858,7 @@ public class SincronizaActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             Log.d(TAG, "Respuesta Correcta");
 
-                            respuesta = (AvanceConsolidadoPaginado) new Gson().fromJson(strResponse, AvanceConsolidadoPaginado.class);
+                            respuesta = new Gson().fromJson(strResponse, AvanceConsolidadoPaginado.class);
                             if (respuesta != null) {
                                 if (respuesta.getData() == null) {
                                     respuesta = null;
@@ -905,7 +905,7 @@ public class SincronizaActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             Log.d(TAG, "Respuesta Correcta");
 
-                            respuesta = (PlanificacionPaginado) new Gson().fromJson(strResponse, PlanificacionPaginado.class);
+                            respuesta = new Gson().fromJson(strResponse, PlanificacionPaginado.class);
                             if (respuesta != null) {
                                 if (respuesta.getData() == null) {
                                     respuesta = null;
