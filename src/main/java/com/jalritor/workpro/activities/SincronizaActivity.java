@@ -1536,16 +1536,16 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            JsonArray proyectos;
+            JsonArray categorias;
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descargar_procesos_categosrias));
                     retrofit2.Response<JsonArray> response = mAPIService.GetProyectosProcesosCategoriasWorkPro(mToken).execute();
-                    proyectos = response.body();
-                    if (proyectos != null) {
+                    categorias = response.body();
+                    if (categorias != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         publishProgress(getString(R.string.guardando_bbdd));
-                        return proyectos.toString();
+                        return categorias.toString();
                     } else {
                         String codigo = "Codigo Respuesta " + response.code() + "\n";
                         String mensaje = "Mensaje" + response.errorBody().string() + "\n";
@@ -1562,14 +1562,14 @@ public class SincronizaActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String proyectos) {
-            if (proyectos == null) {
+        protected void onPostExecute(String categorias) {
+            if (categorias == null) {
                 Log.d(TAG, "ERROR");
                 progress.dismiss();
                 pantallaError(errorAT);
             } else     //Correcto
             {
-                ActualizaDatosMaestros(proyectos, "ProcesosCategorias");
+                ActualizaDatosMaestros(categorias, "ProcesosCategorias");
             }
         }
     }
@@ -1596,16 +1596,16 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            JsonArray proyectos;
+            JsonArray equipos;
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descargando_equipos));
                     retrofit2.Response<JsonArray> response = mAPIService.GetProyProcesosEquipos(mToken).execute();
-                    proyectos = response.body();
-                    if (proyectos != null) {
+                    equipos = response.body();
+                    if (equipos != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         publishProgress(getString(R.string.guardando_bbdd));
-                        return proyectos.toString();
+                        return equipos.toString();
                     } else {
                         String codigo = "Codigo Respuesta " + response.code() + "\n";
                         String mensaje = "Mensaje" + response.errorBody().string() + "\n";
@@ -1622,14 +1622,14 @@ public class SincronizaActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String proyectos) {
-            if (proyectos == null) {
+        protected void onPostExecute(String equipos) {
+            if (equipos == null) {
                 Log.d(TAG, "ERROR");
                 progress.dismiss();
                 pantallaError(errorAT);
             } else     //Correcto
             {
-                ActualizaDatosMaestros(proyectos, "Equipos");
+                ActualizaDatosMaestros(equipos, "Equipos");
             }
         }
     }
@@ -1727,16 +1727,16 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            JsonArray proyectos;
+            JsonArray comentarios;
             if (Commons.isOnline(getApplicationContext())) {
                 try {
                     publishProgress(getString(R.string.descargando_comentarios));
                     retrofit2.Response<JsonArray> response = mAPIService.GetComentariosWorkPro(mToken, mIdUsuario, mFechaModificacion).execute();
-                    proyectos = response.body();
-                    if (proyectos != null) {
+                    comentarios = response.body();
+                    if (comentarios != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         publishProgress(getString(R.string.guardando_bbdd));
-                        return proyectos.toString();
+                        return comentarios.toString();
                     } else {
                         String codigo = "Codigo Respuesta " + response.code() + "\n";
                         String mensaje = "Mensaje" + response.errorBody().string() + "\n";
@@ -1794,16 +1794,16 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            JsonArray proyectos;
+            JsonArray fechas;
             if (Commons.isOnline(getApplicationContext())) {
                 try {
 
                     retrofit2.Response<JsonArray> response = mAPIService.GetUltimaFechaAvance(mToken, mIdProyecto).execute();
-                    proyectos = response.body();
-                    if (proyectos != null) {
+                    fechas = response.body();
+                    if (fechas != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         publishProgress(getString(R.string.guardando_bbdd));
-                        return proyectos.toString();
+                        return fechas.toString();
                     } else {
                         String codigo = "Codigo Respuesta " + response.code() + "\n";
                         String mensaje = "Mensaje" + response.errorBody().string() + "\n";
@@ -1915,14 +1915,14 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            JsonArray listaAvanceObraopProyectoProcesoCategoriaWS;
+            JsonArray listaAvancesBorradosWS;
             try {
                 retrofit2.Response<JsonArray> response = mAPIService.GetTrackersAvancesBorrados(mToken, mIdProyecto).execute();
 
-                listaAvanceObraopProyectoProcesoCategoriaWS = response.body();
-                if (listaAvanceObraopProyectoProcesoCategoriaWS != null) {
+                listaAvancesBorradosWS = response.body();
+                if (listaAvancesBorradosWS != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
-                    return listaAvanceObraopProyectoProcesoCategoriaWS.toString();
+                    return listaAvancesBorradosWS.toString();
                 } else {
                     String codigo = "Codigo Respuesta " + response.code() + "\n";
                     String mensaje = "Mensaje" + response.errorBody().string() + "\n";
