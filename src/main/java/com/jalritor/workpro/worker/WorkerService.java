@@ -1128,7 +1128,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Call<JsonArray> responseBodyCall = mAPIService.GetProyectosProcesosColores(mToken, mIdProyectoEspecialidad);
@@ -1136,8 +1135,7 @@ public class WorkerService extends Worker {
                     JsonArray datosJS = response.body();
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1447,8 +1445,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... voids) {
 
-            String resultado = null;
-
             try {
                 // There is no Commons.isOnline check here. Without a connection the call throws,
                 // the error is logged and the result is null.
@@ -1457,8 +1453,7 @@ public class WorkerService extends Worker {
                 JsonArray datosJS = response.body();
                 if (datosJS != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
-                    resultado = datosJS.toString();
-                    return resultado;
+                    return datosJS.toString();
                 } else {
                     errorAT += "Codigo Respuesta " + response.code() + "\n";
                     errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1610,7 +1605,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String resultado = null;
 
             try {
                 Call<JsonArray> responseBodyCall = mAPIService.GetTrackersAvancesBorrados(mToken, mIdProyecto);
@@ -1618,8 +1612,7 @@ public class WorkerService extends Worker {
                 JsonArray datosJS = response.body();
                 if (datosJS != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
-                    resultado = datosJS.toString();
-                    return resultado;
+                    return datosJS.toString();
                 } else {
                     errorAT += "Codigo Respuesta " + response.code() + "\n";
                     errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1671,7 +1664,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(getApplicationContext())) {
                 try {
                     Call<JsonArray> responseBodyCall = mAPIService.GetUltimaFechaAvance(mToken, mIdProyecto);
@@ -1680,8 +1672,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1757,7 +1748,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(getApplicationContext())) {
                 try {
                     Log.d(TAG, contexto.getString(R.string.descargando_comentarios));
@@ -1767,8 +1757,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1817,7 +1806,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... params) {
 
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
 
@@ -1829,8 +1817,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null && response.isSuccessful()) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1882,7 +1869,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
 
@@ -1893,8 +1879,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1944,7 +1929,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... params) {
 
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Log.d(TAG, contexto.getString(R.string.descargar_procesos_categosrias));
@@ -1954,8 +1938,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -2003,7 +1986,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... params) {
 
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Log.d(TAG, contexto.getString(R.string.descargando_equipos));
@@ -2013,8 +1995,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -2128,7 +2109,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... params) {
 
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Call<JsonArray> responseBodyCall = mAPIService.GetElementosProyectos(mToken, mIdProyecto);
@@ -2136,8 +2116,7 @@ public class WorkerService extends Worker {
                     JsonArray datosJS = response.body();
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -2191,7 +2170,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Call<JsonArray> responseBodyCall = mAPIService.GetRepartoProceso(mToken, mIdProyecto);
@@ -2199,8 +2177,7 @@ public class WorkerService extends Worker {
                     JsonArray datosJS = response.body();
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
