@@ -1272,11 +1272,11 @@ public class WorkerService extends Worker {
         }
 
         @Override
-        protected void onPostExecute(final List<PlanificacionEquipoWS> json) {
-            if (json == null) {
+        protected void onPostExecute(final List<PlanificacionEquipoWS> listaPlanificacion) {
+            if (listaPlanificacion == null) {
                 Log.d(TAG, "ERROR");
             } else {
-                insertaPlanificacionPaginadoCompleto(json, "Planificacion");
+                insertaPlanificacionPaginadoCompleto(listaPlanificacion, "Planificacion");
 
             }
         }
@@ -1308,7 +1308,7 @@ public class WorkerService extends Worker {
         @Override
         protected List<AvanceConsolidadosWS> doInBackground(Void... params) {
 
-            List<AvanceConsolidadosWS> listaPlanificacionAll = new ArrayList<>();
+            List<AvanceConsolidadosWS> listaConsolidadosAll = new ArrayList<>();
 
             if (Commons.isOnline(getApplicationContext())) {
 
@@ -1323,7 +1323,7 @@ public class WorkerService extends Worker {
                 }
                 if (avanceConsolidadoPaginado != null) {
                     Log.d(TAG, contexto.getString(R.string.descargar_a_obra) + " \n" + contexto.getString(R.string.se_han_descargado) + " " + avanceConsolidadoPaginado.getData().size() + " " + contexto.getString(R.string.registros));
-                    listaPlanificacionAll.addAll(avanceConsolidadoPaginado.getData());
+                    listaConsolidadosAll.addAll(avanceConsolidadoPaginado.getData());
                     String strUrlNext = "";
                     if (avanceConsolidadoPaginado != null && avanceConsolidadoPaginado.getPaging() != null && avanceConsolidadoPaginado.getPaging().getNext() != null) {
 
@@ -1333,14 +1333,14 @@ public class WorkerService extends Worker {
                             // download yields null.
                             avanceConsolidadoPaginado = CallAvancesPaginados(strUrlNext);
                             try {
-                                listaPlanificacionAll.addAll(avanceConsolidadoPaginado.getData());
+                                listaConsolidadosAll.addAll(avanceConsolidadoPaginado.getData());
 
                             } catch (Exception ex) {
                                 //Si falla una página se descarta todo lo descargado
                                 return null;
                             }
 
-                            Log.d(TAG, contexto.getString(R.string.descargar_a_obra) + "\n" + contexto.getString(R.string.se_han_descargado) + " " + listaPlanificacionAll.size() + " " + contexto.getString(R.string.registros));
+                            Log.d(TAG, contexto.getString(R.string.descargar_a_obra) + "\n" + contexto.getString(R.string.se_han_descargado) + " " + listaConsolidadosAll.size() + " " + contexto.getString(R.string.registros));
 
                         } while (avanceConsolidadoPaginado != null && avanceConsolidadoPaginado.getPaging() != null && avanceConsolidadoPaginado.getPaging().getNext() != null);
                     }
@@ -1350,17 +1350,17 @@ public class WorkerService extends Worker {
                 return null;
             }
 
-            Log.d(TAG, "el resultado del count de la lista JAVA " + listaPlanificacionAll.size());
-            Log.d(TAG, contexto.getString(R.string.guardando_bbdd) + "\n" + contexto.getString(R.string.tenga_paciencia) + " " + listaPlanificacionAll.size() + " " + contexto.getString(R.string.registros));
-            return listaPlanificacionAll;
+            Log.d(TAG, "el resultado del count de la lista JAVA " + listaConsolidadosAll.size());
+            Log.d(TAG, contexto.getString(R.string.guardando_bbdd) + "\n" + contexto.getString(R.string.tenga_paciencia) + " " + listaConsolidadosAll.size() + " " + contexto.getString(R.string.registros));
+            return listaConsolidadosAll;
         }
 
         @Override
-        protected void onPostExecute(final List<AvanceConsolidadosWS> json) {
-            if (json == null) {
+        protected void onPostExecute(final List<AvanceConsolidadosWS> listaConsolidados) {
+            if (listaConsolidados == null) {
                 Log.d(TAG, "ERROR");
             } else {
-                insertarAvanceObraConsolidacionCompleto(json, "AvanceObraConsolidacion");
+                insertarAvanceObraConsolidacionCompleto(listaConsolidados, "AvanceObraConsolidacion");
 
             }
         }
@@ -1370,14 +1370,14 @@ public class WorkerService extends Worker {
      * Replaces the whole Planificacion table with the downloaded list, then starts the progress
      * download. The delete runs for any list, so an empty list leaves the table empty.
      */
-    private void insertaPlanificacionPaginadoCompleto(List<PlanificacionEquipoWS> mJsonObject, String tabla) {
+    private void insertaPlanificacionPaginadoCompleto(List<PlanificacionEquipoWS> listaPlanificacion, String tabla) {
         SQLiteDatabase db = adminSqliteOpenHelper.getWritableDatabase();
 
         db.delete(tabla, null, null);
 
         try {
             db.beginTransaction();
-            for (PlanificacionEquipoWS planificacionEquipoWS : mJsonObject) {
+            for (PlanificacionEquipoWS planificacionEquipoWS : listaPlanificacion) {
 
                 ContentValues items = new ContentValues();
                 items.put("idEquipo", planificacionEquipoWS.getIdEquipo());
