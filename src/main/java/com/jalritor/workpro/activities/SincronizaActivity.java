@@ -620,14 +620,14 @@ public class SincronizaActivity extends AppCompatActivity {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
                 // The stored date goes in as fechaModificacion. Pages hold up to 10000 rows, and
                 // further pages are followed through paging.next.
-                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
 
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
                 // First load: there is no date filter, so every consolidated row for the project
                 // is requested.
-                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
             }
         }
@@ -674,7 +674,7 @@ public class SincronizaActivity extends AppCompatActivity {
      */
     private void actualizacionGestion() {
         /** Crea la URL de petición para traer los datos de planificación */
-        String planificacion = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
+        String planificacion = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=" + Constantes.TAMANYO_PETICION_PLANIFICACION;
         llamarServicioPaginadoPlanificacion(planificacion);
     }
 
@@ -975,12 +975,12 @@ public class SincronizaActivity extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(ultimaFechaSP = settings.getString("UltimaFechaModificacionServidor_" + proyectoActivoId, null))) {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
 
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
-                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
             }
         }

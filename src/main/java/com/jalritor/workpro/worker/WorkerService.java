@@ -716,10 +716,10 @@ public class WorkerService extends Worker {
             ultimaFechaSP = settings.getString("UltimaFechaModificacionServidor_" + proyectoActivoId, null);
             if (TextUtils.isEmpty(ultimaFechaSP)) {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + "nula o vacia");
-                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000" + "&fechaModificacion=" + ultimaFechaSP;
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
             }
 
             llamarServicioPaginadoAvancesConsolidados(strURL);
@@ -762,7 +762,7 @@ public class WorkerService extends Worker {
 
         // Planning is requested for the logged-in user and active project in pages of 3000.
         // ObtenerPlanificacionPaginadoAll follows the paging links until the last page.
-        String strURL = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
+        String strURL = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=" + Constantes.TAMANYO_PETICION_PLANIFICACION;
         llamarServicioPaginadoPlanificacion(strURL);
 
     }
@@ -1418,10 +1418,10 @@ public class WorkerService extends Worker {
             // In both cases pages hold 10000 records.
             if (TextUtils.isEmpty(ultimaFechaSP)) {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + "nula o vacia");
-                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000" + "&fechaModificacion=" + ultimaFechaSP;
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
             }
 
             llamarServicioPaginadoAvancesConsolidados(strURL);
