@@ -780,13 +780,13 @@ public class SincronizaActivity extends AppCompatActivity {
          * After completing background task Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             // dismiss the dialog after the file was downloaded
             progressDownload.dismiss();
-            if (file_url == null) {
+            if (error == null) {
                 pantallaConfirmacion();
             } else {
-                pantallaError(file_url);
+                pantallaError(error);
             }
 
         }
