@@ -156,11 +156,11 @@ public class SincronizaActivity extends AppCompatActivity {
         // The views are looked up after the token task is started. Its onPostExecute runs on the
         // main thread only after onCreate returns, so the views are set by the time a result
         // screen uses them.
-        linear = (LinearLayout) findViewById(R.id.linearLayout_sincronizacion_correcta);
-        animation = (LottieAnimationView) findViewById(R.id.animation_view_sincronizacion);
-        textViewMensajeSinconizacion = (TextView) findViewById(R.id.textViewMensajeSinconizacion);
-        textViewMensajeSinconizacionError = (TextView) findViewById(R.id.textViewMensajeSinconizacionError);
-        buttonVolverSincronizacion = (Button) findViewById(R.id.buttonVolverSincronizacion);
+        linear = findViewById(R.id.linearLayout_sincronizacion_correcta);
+        animation = findViewById(R.id.animation_view_sincronizacion);
+        textViewMensajeSinconizacion = findViewById(R.id.textViewMensajeSinconizacion);
+        textViewMensajeSinconizacionError = findViewById(R.id.textViewMensajeSinconizacionError);
+        buttonVolverSincronizacion = findViewById(R.id.buttonVolverSincronizacion);
         buttonVolverSincronizacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -352,7 +352,7 @@ public class SincronizaActivity extends AppCompatActivity {
             // tables are rewritten inside a single transaction, deletes included.
             db.beginTransaction();
 
-            TiposElementosUnidadesAvances avances = (TiposElementosUnidadesAvances) new Gson().fromJson(listaJSON,
+            TiposElementosUnidadesAvances avances = new Gson().fromJson(listaJSON,
                     TiposElementosUnidadesAvances.class);
             if (avances != null) {
                 // Each sub-list replaces its table only when it has rows; an empty list from the
@@ -620,14 +620,14 @@ public class SincronizaActivity extends AppCompatActivity {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
                 // The stored date goes in as fechaModificacion. Pages hold up to 10000 rows, and
                 // further pages are followed through paging.next.
-                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
 
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
                 // First load: there is no date filter, so every consolidated row for the project
                 // is requested.
-                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
             }
         }
@@ -674,7 +674,7 @@ public class SincronizaActivity extends AppCompatActivity {
      */
     private void actualizacionGestion() {
         /** Crea la URL de petición para traer los datos de planificación */
-        String planificacion = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
+        String planificacion = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=" + Constantes.TAMANYO_PETICION_PLANIFICACION;
         llamarServicioPaginadoPlanificacion(planificacion);
     }
 
@@ -780,13 +780,13 @@ public class SincronizaActivity extends AppCompatActivity {
          * After completing background task Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             // dismiss the dialog after the file was downloaded
             progressDownload.dismiss();
-            if (file_url == null) {
+            if (error == null) {
                 pantallaConfirmacion();
             } else {
-                pantallaError(file_url);
+                pantallaError(error);
             }
 
         }
@@ -858,7 +858,7 @@ public class SincronizaActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             Log.d(TAG, "Respuesta Correcta");
 
-                            respuesta = (AvanceConsolidadoPaginado) new Gson().fromJson(strResponse, AvanceConsolidadoPaginado.class);
+                            respuesta = new Gson().fromJson(strResponse, AvanceConsolidadoPaginado.class);
                             if (respuesta != null) {
                                 if (respuesta.getData() == null) {
                                     respuesta = null;
@@ -905,7 +905,7 @@ public class SincronizaActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             Log.d(TAG, "Respuesta Correcta");
 
-                            respuesta = (PlanificacionPaginado) new Gson().fromJson(strResponse, PlanificacionPaginado.class);
+                            respuesta = new Gson().fromJson(strResponse, PlanificacionPaginado.class);
                             if (respuesta != null) {
                                 if (respuesta.getData() == null) {
                                     respuesta = null;
@@ -975,12 +975,12 @@ public class SincronizaActivity extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(ultimaFechaSP = settings.getString("UltimaFechaModificacionServidor_" + proyectoActivoId, null))) {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
 
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
-                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                String consolidado = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
                 llamarServicioPaginadoAvancesConsolidados(consolidado);
             }
         }
@@ -1536,16 +1536,16 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            JsonArray proyectos;
+            JsonArray categorias;
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descargar_procesos_categosrias));
                     retrofit2.Response<JsonArray> response = mAPIService.GetProyectosProcesosCategoriasWorkPro(mToken).execute();
-                    proyectos = response.body();
-                    if (proyectos != null) {
+                    categorias = response.body();
+                    if (categorias != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         publishProgress(getString(R.string.guardando_bbdd));
-                        return proyectos.toString();
+                        return categorias.toString();
                     } else {
                         String codigo = "Codigo Respuesta " + response.code() + "\n";
                         String mensaje = "Mensaje" + response.errorBody().string() + "\n";
@@ -1562,14 +1562,14 @@ public class SincronizaActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String proyectos) {
-            if (proyectos == null) {
+        protected void onPostExecute(String categorias) {
+            if (categorias == null) {
                 Log.d(TAG, "ERROR");
                 progress.dismiss();
                 pantallaError(errorAT);
             } else     //Correcto
             {
-                ActualizaDatosMaestros(proyectos, "ProcesosCategorias");
+                ActualizaDatosMaestros(categorias, "ProcesosCategorias");
             }
         }
     }
@@ -1596,16 +1596,16 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            JsonArray proyectos;
+            JsonArray equipos;
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descargando_equipos));
                     retrofit2.Response<JsonArray> response = mAPIService.GetProyProcesosEquipos(mToken).execute();
-                    proyectos = response.body();
-                    if (proyectos != null) {
+                    equipos = response.body();
+                    if (equipos != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         publishProgress(getString(R.string.guardando_bbdd));
-                        return proyectos.toString();
+                        return equipos.toString();
                     } else {
                         String codigo = "Codigo Respuesta " + response.code() + "\n";
                         String mensaje = "Mensaje" + response.errorBody().string() + "\n";
@@ -1622,14 +1622,14 @@ public class SincronizaActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String proyectos) {
-            if (proyectos == null) {
+        protected void onPostExecute(String equipos) {
+            if (equipos == null) {
                 Log.d(TAG, "ERROR");
                 progress.dismiss();
                 pantallaError(errorAT);
             } else     //Correcto
             {
-                ActualizaDatosMaestros(proyectos, "Equipos");
+                ActualizaDatosMaestros(equipos, "Equipos");
             }
         }
     }
@@ -1727,16 +1727,16 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            JsonArray proyectos;
+            JsonArray comentarios;
             if (Commons.isOnline(getApplicationContext())) {
                 try {
                     publishProgress(getString(R.string.descargando_comentarios));
                     retrofit2.Response<JsonArray> response = mAPIService.GetComentariosWorkPro(mToken, mIdUsuario, mFechaModificacion).execute();
-                    proyectos = response.body();
-                    if (proyectos != null) {
+                    comentarios = response.body();
+                    if (comentarios != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         publishProgress(getString(R.string.guardando_bbdd));
-                        return proyectos.toString();
+                        return comentarios.toString();
                     } else {
                         String codigo = "Codigo Respuesta " + response.code() + "\n";
                         String mensaje = "Mensaje" + response.errorBody().string() + "\n";
@@ -1794,16 +1794,16 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            JsonArray proyectos;
+            JsonArray fechas;
             if (Commons.isOnline(getApplicationContext())) {
                 try {
 
                     retrofit2.Response<JsonArray> response = mAPIService.GetUltimaFechaAvance(mToken, mIdProyecto).execute();
-                    proyectos = response.body();
-                    if (proyectos != null) {
+                    fechas = response.body();
+                    if (fechas != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         publishProgress(getString(R.string.guardando_bbdd));
-                        return proyectos.toString();
+                        return fechas.toString();
                     } else {
                         String codigo = "Codigo Respuesta " + response.code() + "\n";
                         String mensaje = "Mensaje" + response.errorBody().string() + "\n";
@@ -1915,14 +1915,14 @@ public class SincronizaActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            JsonArray listaAvanceObraopProyectoProcesoCategoriaWS;
+            JsonArray listaAvancesBorradosWS;
             try {
                 retrofit2.Response<JsonArray> response = mAPIService.GetTrackersAvancesBorrados(mToken, mIdProyecto).execute();
 
-                listaAvanceObraopProyectoProcesoCategoriaWS = response.body();
-                if (listaAvanceObraopProyectoProcesoCategoriaWS != null) {
+                listaAvancesBorradosWS = response.body();
+                if (listaAvancesBorradosWS != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
-                    return listaAvanceObraopProyectoProcesoCategoriaWS.toString();
+                    return listaAvancesBorradosWS.toString();
                 } else {
                     String codigo = "Codigo Respuesta " + response.code() + "\n";
                     String mensaje = "Mensaje" + response.errorBody().string() + "\n";

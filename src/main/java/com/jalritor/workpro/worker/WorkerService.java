@@ -716,10 +716,10 @@ public class WorkerService extends Worker {
             ultimaFechaSP = settings.getString("UltimaFechaModificacionServidor_" + proyectoActivoId, null);
             if (TextUtils.isEmpty(ultimaFechaSP)) {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + "nula o vacia");
-                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000" + "&fechaModificacion=" + ultimaFechaSP;
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
             }
 
             llamarServicioPaginadoAvancesConsolidados(strURL);
@@ -762,7 +762,7 @@ public class WorkerService extends Worker {
 
         // Planning is requested for the logged-in user and active project in pages of 3000.
         // ObtenerPlanificacionPaginadoAll follows the paging links until the last page.
-        String strURL = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
+        String strURL = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=" + Constantes.TAMANYO_PETICION_PLANIFICACION;
         llamarServicioPaginadoPlanificacion(strURL);
 
     }
@@ -1128,7 +1128,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Call<JsonArray> responseBodyCall = mAPIService.GetProyectosProcesosColores(mToken, mIdProyectoEspecialidad);
@@ -1136,8 +1135,7 @@ public class WorkerService extends Worker {
                     JsonArray datosJS = response.body();
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1274,11 +1272,11 @@ public class WorkerService extends Worker {
         }
 
         @Override
-        protected void onPostExecute(final List<PlanificacionEquipoWS> json) {
-            if (json == null) {
+        protected void onPostExecute(final List<PlanificacionEquipoWS> listaPlanificacion) {
+            if (listaPlanificacion == null) {
                 Log.d(TAG, "ERROR");
             } else {
-                insertaPlanificacionPaginadoCompleto(json, "Planificacion");
+                insertaPlanificacionPaginadoCompleto(listaPlanificacion, "Planificacion");
 
             }
         }
@@ -1310,7 +1308,7 @@ public class WorkerService extends Worker {
         @Override
         protected List<AvanceConsolidadosWS> doInBackground(Void... params) {
 
-            List<AvanceConsolidadosWS> listaPlanificacionAll = new ArrayList<>();
+            List<AvanceConsolidadosWS> listaConsolidadosAll = new ArrayList<>();
 
             if (Commons.isOnline(getApplicationContext())) {
 
@@ -1325,7 +1323,7 @@ public class WorkerService extends Worker {
                 }
                 if (avanceConsolidadoPaginado != null) {
                     Log.d(TAG, contexto.getString(R.string.descargar_a_obra) + " \n" + contexto.getString(R.string.se_han_descargado) + " " + avanceConsolidadoPaginado.getData().size() + " " + contexto.getString(R.string.registros));
-                    listaPlanificacionAll.addAll(avanceConsolidadoPaginado.getData());
+                    listaConsolidadosAll.addAll(avanceConsolidadoPaginado.getData());
                     String strUrlNext = "";
                     if (avanceConsolidadoPaginado != null && avanceConsolidadoPaginado.getPaging() != null && avanceConsolidadoPaginado.getPaging().getNext() != null) {
 
@@ -1335,14 +1333,14 @@ public class WorkerService extends Worker {
                             // download yields null.
                             avanceConsolidadoPaginado = CallAvancesPaginados(strUrlNext);
                             try {
-                                listaPlanificacionAll.addAll(avanceConsolidadoPaginado.getData());
+                                listaConsolidadosAll.addAll(avanceConsolidadoPaginado.getData());
 
                             } catch (Exception ex) {
                                 //Si falla una página se descarta todo lo descargado
                                 return null;
                             }
 
-                            Log.d(TAG, contexto.getString(R.string.descargar_a_obra) + "\n" + contexto.getString(R.string.se_han_descargado) + " " + listaPlanificacionAll.size() + " " + contexto.getString(R.string.registros));
+                            Log.d(TAG, contexto.getString(R.string.descargar_a_obra) + "\n" + contexto.getString(R.string.se_han_descargado) + " " + listaConsolidadosAll.size() + " " + contexto.getString(R.string.registros));
 
                         } while (avanceConsolidadoPaginado != null && avanceConsolidadoPaginado.getPaging() != null && avanceConsolidadoPaginado.getPaging().getNext() != null);
                     }
@@ -1352,17 +1350,17 @@ public class WorkerService extends Worker {
                 return null;
             }
 
-            Log.d(TAG, "el resultado del count de la lista JAVA " + listaPlanificacionAll.size());
-            Log.d(TAG, contexto.getString(R.string.guardando_bbdd) + "\n" + contexto.getString(R.string.tenga_paciencia) + " " + listaPlanificacionAll.size() + " " + contexto.getString(R.string.registros));
-            return listaPlanificacionAll;
+            Log.d(TAG, "el resultado del count de la lista JAVA " + listaConsolidadosAll.size());
+            Log.d(TAG, contexto.getString(R.string.guardando_bbdd) + "\n" + contexto.getString(R.string.tenga_paciencia) + " " + listaConsolidadosAll.size() + " " + contexto.getString(R.string.registros));
+            return listaConsolidadosAll;
         }
 
         @Override
-        protected void onPostExecute(final List<AvanceConsolidadosWS> json) {
-            if (json == null) {
+        protected void onPostExecute(final List<AvanceConsolidadosWS> listaConsolidados) {
+            if (listaConsolidados == null) {
                 Log.d(TAG, "ERROR");
             } else {
-                insertarAvanceObraConsolidacionCompleto(json, "AvanceObraConsolidacion");
+                insertarAvanceObraConsolidacionCompleto(listaConsolidados, "AvanceObraConsolidacion");
 
             }
         }
@@ -1372,14 +1370,14 @@ public class WorkerService extends Worker {
      * Replaces the whole Planificacion table with the downloaded list, then starts the progress
      * download. The delete runs for any list, so an empty list leaves the table empty.
      */
-    private void insertaPlanificacionPaginadoCompleto(List<PlanificacionEquipoWS> mJsonObject, String tabla) {
+    private void insertaPlanificacionPaginadoCompleto(List<PlanificacionEquipoWS> listaPlanificacion, String tabla) {
         SQLiteDatabase db = adminSqliteOpenHelper.getWritableDatabase();
 
         db.delete(tabla, null, null);
 
         try {
             db.beginTransaction();
-            for (PlanificacionEquipoWS planificacionEquipoWS : mJsonObject) {
+            for (PlanificacionEquipoWS planificacionEquipoWS : listaPlanificacion) {
 
                 ContentValues items = new ContentValues();
                 items.put("idEquipo", planificacionEquipoWS.getIdEquipo());
@@ -1420,10 +1418,10 @@ public class WorkerService extends Worker {
             // In both cases pages hold 10000 records.
             if (TextUtils.isEmpty(ultimaFechaSP)) {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + "nula o vacia");
-                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000" + "&fechaModificacion=" + ultimaFechaSP;
+                strURL = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
             }
 
             llamarServicioPaginadoAvancesConsolidados(strURL);
@@ -1447,8 +1445,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... voids) {
 
-            String resultado = null;
-
             try {
                 // There is no Commons.isOnline check here. Without a connection the call throws,
                 // the error is logged and the result is null.
@@ -1457,8 +1453,7 @@ public class WorkerService extends Worker {
                 JsonArray datosJS = response.body();
                 if (datosJS != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
-                    resultado = datosJS.toString();
-                    return resultado;
+                    return datosJS.toString();
                 } else {
                     errorAT += "Codigo Respuesta " + response.code() + "\n";
                     errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1610,7 +1605,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String resultado = null;
 
             try {
                 Call<JsonArray> responseBodyCall = mAPIService.GetTrackersAvancesBorrados(mToken, mIdProyecto);
@@ -1618,8 +1612,7 @@ public class WorkerService extends Worker {
                 JsonArray datosJS = response.body();
                 if (datosJS != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
-                    resultado = datosJS.toString();
-                    return resultado;
+                    return datosJS.toString();
                 } else {
                     errorAT += "Codigo Respuesta " + response.code() + "\n";
                     errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1671,7 +1664,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(getApplicationContext())) {
                 try {
                     Call<JsonArray> responseBodyCall = mAPIService.GetUltimaFechaAvance(mToken, mIdProyecto);
@@ -1680,8 +1672,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1757,7 +1748,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(getApplicationContext())) {
                 try {
                     Log.d(TAG, contexto.getString(R.string.descargando_comentarios));
@@ -1767,8 +1757,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1817,7 +1806,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... params) {
 
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
 
@@ -1829,8 +1817,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null && response.isSuccessful()) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1882,7 +1869,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
 
@@ -1893,8 +1879,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -1944,7 +1929,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... params) {
 
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Log.d(TAG, contexto.getString(R.string.descargar_procesos_categosrias));
@@ -1954,8 +1938,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -2003,7 +1986,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... params) {
 
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Log.d(TAG, contexto.getString(R.string.descargando_equipos));
@@ -2013,8 +1995,7 @@ public class WorkerService extends Worker {
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         Log.d(TAG, contexto.getString(R.string.guardando_bbdd));
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -2128,7 +2109,6 @@ public class WorkerService extends Worker {
         @Override
         protected String doInBackground(Void... params) {
 
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Call<JsonArray> responseBodyCall = mAPIService.GetElementosProyectos(mToken, mIdProyecto);
@@ -2136,8 +2116,7 @@ public class WorkerService extends Worker {
                     JsonArray datosJS = response.body();
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
@@ -2191,7 +2170,6 @@ public class WorkerService extends Worker {
 
         @Override
         protected String doInBackground(Void... params) {
-            String resultado = null;
             if (Commons.isOnline(contexto)) {
                 try {
                     Call<JsonArray> responseBodyCall = mAPIService.GetRepartoProceso(mToken, mIdProyecto);
@@ -2199,8 +2177,7 @@ public class WorkerService extends Worker {
                     JsonArray datosJS = response.body();
                     if (datosJS != null) {
                         Log.d(TAG, "Respuesta Correcta");
-                        resultado = datosJS.toString();
-                        return resultado;
+                        return datosJS.toString();
                     } else {
                         errorAT += "Codigo Respuesta " + response.code() + "\n";
                         errorAT += "Mensaje" + response.errorBody().string() + "\n";
