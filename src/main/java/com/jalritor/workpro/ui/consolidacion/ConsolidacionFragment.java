@@ -159,26 +159,26 @@ public class ConsolidacionFragment extends Fragment {
 
         mAPIService = ApiUtils.getAPIService();
 
-        compactCalendarView = (CompactCalendarView) root.findViewById(R.id.compactcalendar_view_consolidacion);
-        textViewMesSeleccionadoCalCons = (TextView) root.findViewById(R.id.textViewMesSeleccionadoCalCons);
-        textViewDiaSeleccionadoCalCons = (TextView) root.findViewById(R.id.textViewDiaSeleccionadoCalCons);
-        twinformacionTopDia = (TextView) root.findViewById(R.id.twinformacionTopDia);
-        ivTopDiaImage = (ImageView) root.findViewById(R.id.ivTopDiaImage);
-        buttonOcultarCalendarioConsolidacion = (ImageButton) root.findViewById(R.id.buttonOcultarCalendarioConsolidacion);
+        compactCalendarView = root.findViewById(R.id.compactcalendar_view_consolidacion);
+        textViewMesSeleccionadoCalCons = root.findViewById(R.id.textViewMesSeleccionadoCalCons);
+        textViewDiaSeleccionadoCalCons = root.findViewById(R.id.textViewDiaSeleccionadoCalCons);
+        twinformacionTopDia = root.findViewById(R.id.twinformacionTopDia);
+        ivTopDiaImage = root.findViewById(R.id.ivTopDiaImage);
+        buttonOcultarCalendarioConsolidacion = root.findViewById(R.id.buttonOcultarCalendarioConsolidacion);
         recyclerViewConsolidacionDia = root.findViewById(R.id.recyclerViewConsolidacionDia);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerViewConsolidacionDia.setLayoutManager(layoutManager);
         recyclerViewConsolidacionDia.addItemDecoration(new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL));
 
-        twTextoAnimacionConsolidacion = (TextView) root.findViewById(R.id.twTextoAnimacionConsolidacion);
-        animacion = (LottieAnimationView) root.findViewById(R.id.animation_view_consolidacion);
-        buttonAvance = (Button) root.findViewById(R.id.buttonAvance);
-        buttonConsolidar = (Button) root.findViewById(R.id.buttonConsolidar);
-        buttonBorrarAvance = (Button) root.findViewById(R.id.buttonBorrarAvance);
-        layoutSinResultadosConsolidacion = (LinearLayout) root.findViewById(R.id.LayoutSinResultadosConsolidacion);
-        linearLayoutBotoneraConsolidacion = (LinearLayout) root.findViewById(R.id.linearLayoutBotoneraConsolidacion);
-        layoutDiaConsolidado = (LinearLayout) root.findViewById(R.id.LayoutDiaConsolidado);
+        twTextoAnimacionConsolidacion = root.findViewById(R.id.twTextoAnimacionConsolidacion);
+        animacion = root.findViewById(R.id.animation_view_consolidacion);
+        buttonAvance = root.findViewById(R.id.buttonAvance);
+        buttonConsolidar = root.findViewById(R.id.buttonConsolidar);
+        buttonBorrarAvance = root.findViewById(R.id.buttonBorrarAvance);
+        layoutSinResultadosConsolidacion = root.findViewById(R.id.LayoutSinResultadosConsolidacion);
+        linearLayoutBotoneraConsolidacion = root.findViewById(R.id.linearLayoutBotoneraConsolidacion);
+        layoutDiaConsolidado = root.findViewById(R.id.LayoutDiaConsolidado);
 
         dateFormatMes = new SimpleDateFormat("MMMM - yyyy", new Locale(locale));
         dateFormatDia = new SimpleDateFormat("dd-MM-yyyy", new Locale("es"));
@@ -409,7 +409,7 @@ public class ConsolidacionFragment extends Fragment {
         View customAlert = inflater.inflate(R.layout.textarea_edit_text, null);
         if (customAlert.getParent() != null)
             ((ViewGroup) customAlert.getParent()).removeView(customAlert);
-        final EditText input = (EditText) customAlert.findViewById(R.id.etObservacionesEquipo);
+        final EditText input = customAlert.findViewById(R.id.etObservacionesEquipo);
         input.setHint(R.string.hint_comentarios_consolidacion);
 
         alertDialogBuilderHuerfanos.setView(customAlert);
@@ -435,7 +435,7 @@ public class ConsolidacionFragment extends Fragment {
                 insertarConsolidacion(alertDialog, textoFinal);
             }
         });
-        TextView textViewMensaje = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textViewMensaje = alertDialog.findViewById(android.R.id.message);
         textViewMensaje.setTextSize(12);
         textViewMensaje.setTypeface(null, Typeface.BOLD);
     }
@@ -453,7 +453,7 @@ public class ConsolidacionFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.alert_dialog_scrollable, null);
 
-        final EditText input = (EditText) view.findViewById(R.id.edittextADS);
+        final EditText input = view.findViewById(R.id.edittextADS);
         input.setHint(R.string.hint_equipos_sin_avance);
 
         builder.setView(view);
@@ -496,7 +496,7 @@ public class ConsolidacionFragment extends Fragment {
             }
         });
 
-        TextView textViewMensaje = (TextView) view.findViewById(R.id.textviewMessageADS);
+        TextView textViewMensaje = view.findViewById(R.id.textviewMessageADS);
         textViewMensaje.setTextSize(10);
         textViewMensaje.setTypeface(null, Typeface.BOLD);
         textViewMensaje.setText(Html.fromHtml(getString(R.string.cedrrar_dia_1)
@@ -644,7 +644,7 @@ public class ConsolidacionFragment extends Fragment {
             if (Commons.isOnline(getActivity())) {
                 try {
 
-                    ResponseToken data = (ResponseToken) mAPIService.GenerarToken(mEmail, mPassword).execute().body();
+                    ResponseToken data = mAPIService.GenerarToken(mEmail, mPassword).execute().body();
                     if (data != null) {
                         String status = data.getStatus();
                         Log.d(TAG, data.toString());
