@@ -301,13 +301,13 @@ public class ConsolidacionFragment extends Fragment {
         buttonBorrarAvance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alertDialogBuilderHuerfanos = AlertDialogCreator.crearDialogError(getActivity(),
+                AlertDialog.Builder alertDialogBuilder = AlertDialogCreator.crearDialogError(getActivity(),
                         getString(R.string.eliminar_avance_titulo),
                         getString(R.string.eliminar_avance_mensaje1) + " <font color='#EF5350'><b> " + selectedDay + " </b></font>.<br> "+ getString(R.string.eliminar_avance_mensaje2) + " </font>",
                         getActivity().getResources().getDrawable(R.drawable.ic_delete)
                 );
 
-                alertDialogBuilderHuerfanos.setPositiveButton(getString(R.string.aceptar), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(getString(R.string.aceptar), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         sqliteConsolidarHelper.borrarAvanceDia(idproyespec, idUsuario, selectedDaySql);
                         sqliteComentariosHelper.borrarComentarios(idproyespec,idUsuario,selectedDaySql);
@@ -315,12 +315,12 @@ public class ConsolidacionFragment extends Fragment {
                     }
                 });
 
-                alertDialogBuilderHuerfanos.setNegativeButton(getString(R.string.cancelar), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(getString(R.string.cancelar), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                final AlertDialog alertDialog = alertDialogBuilderHuerfanos.create();
+                final AlertDialog alertDialog = alertDialogBuilder.create();
 
                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     public void onShow(DialogInterface dialog) {
@@ -374,18 +374,18 @@ public class ConsolidacionFragment extends Fragment {
         Calendar cal = sqliteConsolidarHelper.obtenerFechasMinimaConsolidacionSeleccion();
         String minima = dateFormatDia.format(cal.getTime());
 
-        AlertDialog.Builder alertDialogBuilderHuerfanos = AlertDialogCreator.crearDialogError(getActivity(),
+        AlertDialog.Builder alertDialogBuilder = AlertDialogCreator.crearDialogError(getActivity(),
                 getString(R.string.avance_anterior),
                 getString(R.string.avance_anterior_m_1) + "<font color='#EF5350'><b> " + minima + "</b></font>.<br> "+getString(R.string.avance_anterior_m_2),
                 getActivity().getResources().getDrawable(R.drawable.ic_prohibido));
 
-        alertDialogBuilderHuerfanos.setPositiveButton(getString(R.string.cerrar), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(getString(R.string.cerrar), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        final AlertDialog alertDialog = alertDialogBuilderHuerfanos.create();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialog) {
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
@@ -398,7 +398,7 @@ public class ConsolidacionFragment extends Fragment {
 
     private void mostrarDialogo() {
 
-        AlertDialog.Builder alertDialogBuilderHuerfanos = AlertDialogCreator.crearDialogDefault(getActivity(),
+        AlertDialog.Builder alertDialogBuilder = AlertDialogCreator.crearDialogDefault(getActivity(),
                 getString(R.string.confirmacion_consolidacion),
                 getString(R.string.cedrrar_dia_1) +  " <font color='#4CAF50'>" + selectedDay + " </font>. " + getString(R.string.cedrrar_dia_2),
                 getActivity().getResources().getDrawable(R.drawable.ic_component)
@@ -412,20 +412,20 @@ public class ConsolidacionFragment extends Fragment {
         final EditText input = customAlert.findViewById(R.id.etObservacionesEquipo);
         input.setHint(R.string.hint_comentarios_consolidacion);
 
-        alertDialogBuilderHuerfanos.setView(customAlert);
-        alertDialogBuilderHuerfanos.setCancelable(false);
-        alertDialogBuilderHuerfanos.setPositiveButton(getString(R.string.boton_consolidar), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setView(customAlert);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton(getString(R.string.boton_consolidar), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
 
-        alertDialogBuilderHuerfanos.setNegativeButton(getActivity().getString(R.string.cerrar), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getActivity().getString(R.string.cerrar), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        final AlertDialog alertDialog = alertDialogBuilderHuerfanos.create();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -539,7 +539,7 @@ public class ConsolidacionFragment extends Fragment {
         }
     }
 
-    private void cargarDatosConsolidacionDia(String fechaSql, Date firstDayOfNewMonth) {
+    private void cargarDatosConsolidacionDia(String fechaSql, Date dia) {
         Boolean actualizarListaConsolidacion = false;
         if (listaConsolidacion != null) {
             listaConsolidacion.clear();
@@ -553,7 +553,7 @@ public class ConsolidacionFragment extends Fragment {
 
             mAdapterRelleno = new ConsolidacionDiaAdapter(listaConsolidacion,
                     this,
-                    firstDayOfNewMonth,
+                    dia,
                     proyectoActivo.getIdEspecialidad(),
                     proyectoActivoId,
                     locale,
@@ -586,7 +586,7 @@ public class ConsolidacionFragment extends Fragment {
 
                 mAdapterRelleno = new ConsolidacionDiaAdapter(listaConsolidacion,
                         this,
-                        firstDayOfNewMonth,
+                        dia,
                         proyectoActivo.getIdEspecialidad(),
                         proyectoActivoId,
                         locale,
@@ -609,7 +609,7 @@ public class ConsolidacionFragment extends Fragment {
 
                 mAdapterRelleno =  new ConsolidacionDiaAdapter(listaConsolidacion,
                         this,
-                        firstDayOfNewMonth,
+                        dia,
                         proyectoActivo.getIdEspecialidad(),
                         proyectoActivoId,
                         locale,
