@@ -108,22 +108,22 @@ public class InformeAvanceFragment extends Fragment {
 
         contexto = getActivity().getApplicationContext();
 
-        layoutInformeTablas = (LinearLayout) root.findViewById(R.id.layoutInformeTablas);
+        layoutInformeTablas = root.findViewById(R.id.layoutInformeTablas);
 
-        spinnerInfCategoria = (Spinner) root.findViewById(R.id.spinnerInfCategoria);
-        spinnerInfProceso = (Spinner) root.findViewById(R.id.spinnerInfProceso);
+        spinnerInfCategoria = root.findViewById(R.id.spinnerInfCategoria);
+        spinnerInfProceso = root.findViewById(R.id.spinnerInfProceso);
 
-        layoutInformeCabezera = (LinearLayout) root.findViewById(R.id.layoutInformeCabezera);
-        botonOcultar = (ImageButton) root.findViewById(R.id.imageButtonOcultarFiltros);
-        buttonAplicarFiltros = (Button) root.findViewById(R.id.buttonAplicarFiltros);
-        textViewLabelProceso = (TextView) root.findViewById(R.id.textViewLabelProceso);
+        layoutInformeCabezera = root.findViewById(R.id.layoutInformeCabezera);
+        botonOcultar = root.findViewById(R.id.imageButtonOcultarFiltros);
+        buttonAplicarFiltros = root.findViewById(R.id.buttonAplicarFiltros);
+        textViewLabelProceso = root.findViewById(R.id.textViewLabelProceso);
 
-        checkBoxInformeMisDatos = (CheckBox) root.findViewById(R.id.checkBoxInformeMisDatos);
-        checkBoxSoloNegativos = (CheckBox) root.findViewById(R.id.checkBoxSoloNegativos);
+        checkBoxInformeMisDatos = root.findViewById(R.id.checkBoxInformeMisDatos);
+        checkBoxSoloNegativos = root.findViewById(R.id.checkBoxSoloNegativos);
 
-        textViewUltimaSincronizacion = (TextView) root.findViewById(R.id.textViewUltimaSincronizacion);
+        textViewUltimaSincronizacion = root.findViewById(R.id.textViewUltimaSincronizacion);
 
-        imageButtonSincroniza = (ImageButton) root.findViewById(R.id.imageButtonSincroniza);
+        imageButtonSincroniza = root.findViewById(R.id.imageButtonSincroniza);
 
         recalcularValoresByScreenSize();
 
@@ -1067,10 +1067,8 @@ public class InformeAvanceFragment extends Fragment {
                     // guarda en log de error el mensaje
                     Log.e(TAG, e.getMessage());
 
-                    String mensaje_excepcion = "Excepcion#"+e.getMessage();
-
                     // retorna como mensaje al usuario el error
-                    return mensaje_excepcion;
+                    return "Excepcion#"+e.getMessage();
                 }
             }
 
