@@ -96,7 +96,7 @@ public class InformeAvanceDetalleFragment extends Fragment {
      * These starting values match the default branch of recalcularValoresByScreenSize, which
      * overwrites all three before any table is built.
      */
-    private int anchoTabla = 70;
+    private int altoFila = 70;
     /**
      * The table uses this size for body cells and size + 1 for header cells.
      */
@@ -668,13 +668,13 @@ public class InformeAvanceDetalleFragment extends Fragment {
         TextView celdaRealMes = new TextView(getActivity());
         TextView celdaDiferencia = new TextView(getActivity());
 
-        // The height is anchoTabla pixels, not dp. The equipo column gets weight 1 and the other
+        // The height is altoFila pixels, not dp. The equipo column gets weight 1 and the other
         // four get 0.5. Data and total rows repeat these exact params.
-        celdaEquipo.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 1f));
-        celdaMesAnyo.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-        celdaPlanMes.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-        celdaRealMes.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-        celdaDiferencia.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
+        celdaEquipo.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 1f));
+        celdaMesAnyo.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+        celdaPlanMes.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+        celdaRealMes.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+        celdaDiferencia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
 
         celdaEquipo.setTextColor(getActivity().getResources().getColor(R.color.white));
         celdaMesAnyo.setTextColor(getActivity().getResources().getColor(R.color.white));
@@ -767,11 +767,11 @@ public class InformeAvanceDetalleFragment extends Fragment {
                 celdaReal.setTextSize(textSize);
                 celdaDiferencia.setTextSize(textSize);
 
-                celdaEquipo.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 1f));
-                celdaMesAnyo.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-                celdaPlan.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-                celdaReal.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-                celdaDiferencia.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
+                celdaEquipo.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 1f));
+                celdaMesAnyo.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+                celdaPlan.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+                celdaReal.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+                celdaDiferencia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
 
                 // Names longer than maxLenghtAbbreviate are cut to that many characters, ellipsis
                 // included. For example, with 22 a 30-character name becomes its first 19
@@ -857,11 +857,11 @@ public class InformeAvanceDetalleFragment extends Fragment {
             celdaReal.setGravity(Gravity.CENTER);
             celdaDiferencia.setGravity(Gravity.CENTER);
 
-            celdaEquipo.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 1f));
-            celdaMesAnyo.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-            celdaPlan.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-            celdaReal.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-            celdaDiferencia.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
+            celdaEquipo.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 1f));
+            celdaMesAnyo.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+            celdaPlan.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+            celdaReal.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+            celdaDiferencia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
 
             if (Build.VERSION.SDK_INT < 16) {
                 celdaPlan.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border));
@@ -930,7 +930,7 @@ public class InformeAvanceDetalleFragment extends Fragment {
             celdaSinDatos.setText(contexto.getResources().getString(R.string.no_datos));
             // Width is MATCH_PARENT with weight 1 so the message can use the row's width instead
             // of a 0.5 share.
-            celdaSinDatos.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, anchoTabla, 1f));
+            celdaSinDatos.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, altoFila, 1f));
 
             if (Build.VERSION.SDK_INT < 16) {
                 celdaSinDatos.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border));
@@ -966,22 +966,22 @@ public class InformeAvanceDetalleFragment extends Fragment {
 
         switch (tamPantalla) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                anchoTabla = 90;
+                altoFila = 90;
                 textSize = 10;
                 maxLenghtAbbreviate = 30;
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                anchoTabla = 75;
+                altoFila = 75;
                 textSize = 9;
                 maxLenghtAbbreviate = 22;
                 break;
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                anchoTabla = 65;
+                altoFila = 65;
                 textSize = 9;
                 maxLenghtAbbreviate = 18;
                 break;
             default:
-                anchoTabla = 70;
+                altoFila = 70;
                 textSize = 9;
                 maxLenghtAbbreviate = 22;
                 break;

@@ -89,7 +89,7 @@ public class InformeAvanceFragment extends Fragment {
     private ProgressDialog progress;
 
     private String usuarioLogado = "", proyectoActivoId = "", token = "", idCategoria = "", idProyectoProceso="";
-    private int anchoTabla = 70, textSize = 9, maxLenghtAbbreviate = 22;
+    private int altoFila = 70, textSize = 9, maxLenghtAbbreviate = 22;
     private String locale;
 
 
@@ -322,22 +322,22 @@ public class InformeAvanceFragment extends Fragment {
         int numScreenSize = contexto.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         switch (numScreenSize) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                anchoTabla =  90;
+                altoFila =  90;
                 textSize = 10;
                 maxLenghtAbbreviate = 30;
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                anchoTabla =  75;
+                altoFila =  75;
                 textSize = 9;
                 maxLenghtAbbreviate = 22;
                 break;
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                anchoTabla =  65;
+                altoFila =  65;
                 textSize = 9;
                 maxLenghtAbbreviate = 18;
                 break;
             default:
-                anchoTabla =  70;
+                altoFila =  70;
                 textSize = 9;
                 maxLenghtAbbreviate = 22;
                 break;
@@ -473,11 +473,11 @@ public class InformeAvanceFragment extends Fragment {
         TextView c4 = new TextView(getActivity());
         TextView c5 = new TextView(getActivity());
 
-        c1.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 1));
-        c2.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-        c3.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-        c4.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-        c5.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
+        c1.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 1));
+        c2.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+        c3.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+        c4.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+        c5.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
 
         c1.setTextColor(getActivity().getResources().getColor(R.color.white));
         c2.setTextColor(getActivity().getResources().getColor(R.color.white));
@@ -558,11 +558,11 @@ public class InformeAvanceFragment extends Fragment {
                 realDia.setTextSize(textSize);
                 diferenciaDia.setTextSize(textSize);
 
-                equipoName.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 1));
-                planTotal.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-                planDia.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-                realDia.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-                diferenciaDia.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
+                equipoName.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 1));
+                planTotal.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+                planDia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+                realDia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+                diferenciaDia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
 
                 // Columna Equipos
                 idEquipo = equipo.getIdEquipo();
@@ -724,11 +724,11 @@ public class InformeAvanceFragment extends Fragment {
             diferenciaDia.setGravity(Gravity.CENTER);
 
 
-            equipoName.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 1));
-            planTotal.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-            planDia.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-            realDia.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
-            diferenciaDia.setLayoutParams(new TableRow.LayoutParams(0, anchoTabla, 0.5f));
+            equipoName.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 1));
+            planTotal.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+            planDia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+            realDia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
+            diferenciaDia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
 
 
             if (Build.VERSION.SDK_INT < 16) {
@@ -812,7 +812,7 @@ public class InformeAvanceFragment extends Fragment {
             datosSincronizar.setTextSize(textSize);
             datosSincronizar.setGravity(Gravity.CENTER);
             datosSincronizar.setText(contexto.getResources().getString(R.string.no_datos));
-            datosSincronizar.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, anchoTabla, 1));
+            datosSincronizar.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, altoFila, 1));
 
             if (Build.VERSION.SDK_INT < 16) {
                 datosSincronizar.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.border));
