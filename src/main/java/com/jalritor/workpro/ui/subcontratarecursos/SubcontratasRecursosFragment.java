@@ -435,12 +435,12 @@ public class SubcontratasRecursosFragment extends Fragment {
      * SQL-style string passed in. Both refer to the day that was selected when the button was
      * pressed.
      */
-    private void dialogBorradoDiaAvanceSub(String daySelectedTitle) {
+    private void dialogBorradoDiaAvanceSub(String daySelectedSql) {
         final AlertDialog.Builder builder = AlertDialogCreator.crearDialogError(getActivity(), "Borrar Avance", "Esta a punto de borrar el avance del dia  <font color='#EF5350'> <b>" + selectedDayString + "</b></font>.<br> " + getString(R.string.eliminar_avance_4) + " </font>", getActivity().getResources().getDrawable(R.drawable.ic_delete));
 
         builder.setPositiveButton(getString(R.string.aceptar), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                sqliteSubcontratasHelper.borrarAvancesSubcontratasbyDay(null, null, daySelectedTitle);
+                sqliteSubcontratasHelper.borrarAvancesSubcontratasbyDay(null, null, daySelectedSql);
                 crearListViewSubcontratas();
             }
         });
@@ -465,12 +465,12 @@ public class SubcontratasRecursosFragment extends Fragment {
      * On confirm, uploads the given progress list for the day. The list is refreshed immediately
      * and again in ActualizaDatosSubcontratas once the server replies.
      */
-    private void dialogConsolidarDiaAvanceSub(String daySelectedTitle, List<AvanceSubcontratasPOST> avances) {
+    private void dialogConsolidarDiaAvanceSub(String daySelectedSql, List<AvanceSubcontratasPOST> avances) {
         final AlertDialog.Builder builder = AlertDialogCreator.crearDialogDefault(getActivity(), "Consolidar Avance", "Esta a punto de consolidar el avance del dia  <font color='#66BB6A'> <b>" + selectedDayString + "</b></font>.<br> " + getString(R.string.eliminar_avance_4) + " </font>", getActivity().getResources().getDrawable(R.drawable.ic_component));
 
         builder.setPositiveButton(getString(R.string.aceptar), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                enviarAvancesAlServidor(daySelectedTitle, dialog, avances);
+                enviarAvancesAlServidor(daySelectedSql, dialog, avances);
                 // Runs right after the upload starts, before the response arrives, so it still
                 // shows the pre-upload state.
                 crearListViewSubcontratas();
@@ -847,9 +847,9 @@ public class SubcontratasRecursosFragment extends Fragment {
 
         if (tipoDes.equals("AvanceSubcontratas")) {
             /** Se obtienen todos los datos que va a mandar el servidor*/
-            TypeToken<List<GetAvancesSubcontratasRecurso>> listaEncuestasTT = new TypeToken<List<GetAvancesSubcontratasRecurso>>() {
+            TypeToken<List<GetAvancesSubcontratasRecurso>> listaAvancesTT = new TypeToken<List<GetAvancesSubcontratasRecurso>>() {
             };
-            List<GetAvancesSubcontratasRecurso> listaAvancesSubcontratas = new Gson().fromJson(json, listaEncuestasTT.getType());
+            List<GetAvancesSubcontratasRecurso> listaAvancesSubcontratas = new Gson().fromJson(json, listaAvancesTT.getType());
             // With a stored date, the rows are treated as changes. Each row is updated by
             // idServidor if it already exists locally, otherwise inserted, so re-downloads do not
             // duplicate.
