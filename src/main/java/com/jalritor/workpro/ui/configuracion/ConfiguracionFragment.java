@@ -163,11 +163,11 @@ public class ConfiguracionFragment extends Fragment {
         progress.setIndeterminate(true);
         progress.setCancelable(false);
 
-        btnSeleccionProyecto = (Button) root.findViewById(R.id.btnSeleccionProyecto);
-        spinnerproyecto = (SearchableSpinner) root.findViewById(R.id.spinnerProyectos);
-        btnBotonSincroniza = (Button) root.findViewById(R.id.btnConfiguracionSincroniza);
-        layoutMaestrosSincronizados = (LinearLayout) root.findViewById(R.id.layoutConfiguracionProyecto);
-        linearLayoutProyectosDescargados = (LinearLayout) root.findViewById(R.id.linearLayoutProyectosDescargados);
+        btnSeleccionProyecto = root.findViewById(R.id.btnSeleccionProyecto);
+        spinnerproyecto = root.findViewById(R.id.spinnerProyectos);
+        btnBotonSincroniza = root.findViewById(R.id.btnConfiguracionSincroniza);
+        layoutMaestrosSincronizados = root.findViewById(R.id.layoutConfiguracionProyecto);
+        linearLayoutProyectosDescargados = root.findViewById(R.id.linearLayoutProyectosDescargados);
 
         recyclerViewProyectosDescargados = root.findViewById(R.id.recyclerViewProyectosDescargados);
         recyclerViewProyectosDescargados.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -529,7 +529,7 @@ public class ConfiguracionFragment extends Fragment {
         //Si tenemos proyecto activo es el seleccionado
         if (!TextUtils.isEmpty(nombreProyecto) && !TextUtils.isEmpty(proyectoActivoId)) {
             for (int i = 0; i < dataAdapter.getCount(); i++) {
-                SpinnerObject itemSp = (SpinnerObject) dataAdapter.getItem(i);
+                SpinnerObject itemSp = dataAdapter.getItem(i);
 
                 if (itemSp.getValue().equals(nombreProyecto) && itemSp.getId().equals(proyectoActivoId)) {
                     spinnerproyecto.setSelection(i);
