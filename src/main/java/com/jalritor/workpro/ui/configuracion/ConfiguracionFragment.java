@@ -349,21 +349,21 @@ public class ConfiguracionFragment extends Fragment {
 
     private void actualizacionSoloMaestros() {
         progress.setMessage(getString(R.string.descarga_ssff));
-        ObtenerUsuariosSSFFTask mAuthTask = new ObtenerUsuariosSSFFTask(token);
-        mAuthTask.execute((Void) null);
+        ObtenerUsuariosSSFFTask task = new ObtenerUsuariosSSFFTask(token);
+        task.execute((Void) null);
     }
 
 
     private void borradoDeRegistrosConsolidados() {
-        EliminarAvancesConsolidadosTask mAuthTask = new EliminarAvancesConsolidadosTask(token, proyectoActivoId);
-        mAuthTask.execute((Void) null);
+        EliminarAvancesConsolidadosTask task = new EliminarAvancesConsolidadosTask(token, proyectoActivoId);
+        task.execute((Void) null);
     }
 
     private void subidaDatosSincronizacionGestion(List<AvanceWorkPro> listaConsolidadosWorkPro) {
 
         progress.setMessage(getString(R.string.subiendo_avances));
-        AvanceTask mAuthTask = new AvanceTask(token, listaConsolidadosWorkPro);
-        mAuthTask.execute((Void) null);
+        AvanceTask task = new AvanceTask(token, listaConsolidadosWorkPro);
+        task.execute((Void) null);
 
     }
 
@@ -798,38 +798,38 @@ public class ConfiguracionFragment extends Fragment {
         //Buscamos los proyectos para el usuario seleccionado
 
         if (mNombreTabla.equals("UsuariosSSFF")) {
-            ObtenerProyectosTask mAuthTask = new ObtenerProyectosTask(token);
-            mAuthTask.execute((Void) null);
+            ObtenerProyectosTask task = new ObtenerProyectosTask(token);
+            task.execute((Void) null);
         }
 
         //Una vez sacamos los proyectos sacamos los procesos y categorias
 
         if (mNombreTabla.equals("Proyectos")) {
-            ObtenerProyectosProcesosCategoriasTask mAuthTask = new ObtenerProyectosProcesosCategoriasTask(token);
-            mAuthTask.execute((Void) null);
+            ObtenerProyectosProcesosCategoriasTask task = new ObtenerProyectosProcesosCategoriasTask(token);
+            task.execute((Void) null);
         }
 
 
         if (mNombreTabla.equals("ProcesosCategorias")) {
-            ObtenerProyectosProcesosEquiposTask mAuthTask = new ObtenerProyectosProcesosEquiposTask(token);
-            mAuthTask.execute((Void) null);
+            ObtenerProyectosProcesosEquiposTask task = new ObtenerProyectosProcesosEquiposTask(token);
+            task.execute((Void) null);
         }
 
 
         if (mNombreTabla.equals("Equipos")) {
-            ObtenerMaestrosElementosTiposUnidadesTask mAuthTask = new ObtenerMaestrosElementosTiposUnidadesTask(token);
-            mAuthTask.execute((Void) null);
+            ObtenerMaestrosElementosTiposUnidadesTask task = new ObtenerMaestrosElementosTiposUnidadesTask(token);
+            task.execute((Void) null);
         }
 
         if (mNombreTabla.equals("ElementosTipoUnidades")) {
-            ObtenerMaestrosElementosProyectosTask mAuthTask = new ObtenerMaestrosElementosProyectosTask(token, proyectoActivoId);
-            mAuthTask.execute((Void) null);
+            ObtenerMaestrosElementosProyectosTask task = new ObtenerMaestrosElementosProyectosTask(token, proyectoActivoId);
+            task.execute((Void) null);
         }
 
 
         if (mNombreTabla.equals("ElementosProyectos")) {
-            ObtenerRepertoProcesosTask mAuthTask = new ObtenerRepertoProcesosTask(token, proyectoActivoId);
-            mAuthTask.execute((Void) null);
+            ObtenerRepertoProcesosTask task = new ObtenerRepertoProcesosTask(token, proyectoActivoId);
+            task.execute((Void) null);
         }
 
 
@@ -1096,8 +1096,8 @@ public class ConfiguracionFragment extends Fragment {
 
             Log.d(TAG, "Fecha modificación comentarios ====> " + fechaModificacionServidor);
 
-            ObtenerComentariosAvancesTask mAuthTask = new ObtenerComentariosAvancesTask(token, usuarioLogado, fechaModificacionServidor);
-            mAuthTask.execute((Void) null);
+            ObtenerComentariosAvancesTask task = new ObtenerComentariosAvancesTask(token, usuarioLogado, fechaModificacionServidor);
+            task.execute((Void) null);
 
         }
 
@@ -1105,8 +1105,8 @@ public class ConfiguracionFragment extends Fragment {
         if (mNombreTabla.equals("Comentarios")) {
             mostrarProyectosDescargados();
 
-            ObtenerUltimaFechaModificacionTask mAuthTask = new ObtenerUltimaFechaModificacionTask(token, proyectoActivoId);
-            mAuthTask.execute((Void) null);
+            ObtenerUltimaFechaModificacionTask task = new ObtenerUltimaFechaModificacionTask(token, proyectoActivoId);
+            task.execute((Void) null);
         }
 
 
@@ -1117,16 +1117,16 @@ public class ConfiguracionFragment extends Fragment {
 
     private void llamarServicioPaginadoAvancesConsolidados(String url) {
 
-        ObtenerAvanceObraConsolidadoPaginadoAll mAuthTask = new ObtenerAvanceObraConsolidadoPaginadoAll(url);
-        mAuthTask.execute((Void) null);
+        ObtenerAvanceObraConsolidadoPaginadoAll task = new ObtenerAvanceObraConsolidadoPaginadoAll(url);
+        task.execute((Void) null);
 
     }
 
 
     private void llamarServicioPaginadoPlanificacion(String url) {
 
-        ObtenerPlanificacionPaginadoAll mAuthTask = new ObtenerPlanificacionPaginadoAll(url);
-        mAuthTask.execute((Void) null);
+        ObtenerPlanificacionPaginadoAll task = new ObtenerPlanificacionPaginadoAll(url);
+        task.execute((Void) null);
 
     }
 
@@ -1926,8 +1926,8 @@ public class ConfiguracionFragment extends Fragment {
 
             Log.d(TAG, "Fecha modificación comentarios ====> " + fechaModificacionServidor);
 
-            ObtenerComentariosAvancesTask mAuthTask = new ObtenerComentariosAvancesTask(token, usuarioLogado, fechaModificacionServidor);
-            mAuthTask.execute((Void) null);
+            ObtenerComentariosAvancesTask task = new ObtenerComentariosAvancesTask(token, usuarioLogado, fechaModificacionServidor);
+            task.execute((Void) null);
 
         }
 
@@ -2411,8 +2411,8 @@ public class ConfiguracionFragment extends Fragment {
 
                     List<ComentarioWorkPro> listaComentarios = sqliteComentariosHelper.obtenerTodosComentarioAvanceByUsuario(proyectoActivoId, usuarioLogado);
 
-                    ComentariosTask mAuthTask = new ComentariosTask(token, listaComentarios);
-                    mAuthTask.execute((Void) null);
+                    ComentariosTask task = new ComentariosTask(token, listaComentarios);
+                    task.execute((Void) null);
 
 
                 }
@@ -2551,8 +2551,8 @@ public class ConfiguracionFragment extends Fragment {
 
                 }
 
-                TrackersNumeracionTask mAuthTask = new TrackersNumeracionTask(token, mIdProyecto);
-                mAuthTask.execute((Void) null);
+                TrackersNumeracionTask task = new TrackersNumeracionTask(token, mIdProyecto);
+                task.execute((Void) null);
 
 
             }
@@ -3008,8 +3008,8 @@ public class ConfiguracionFragment extends Fragment {
         if (Commons.isOnline(this.contexto)) {
 
             if (!TextUtils.isEmpty(proyectoActivoId)) {
-                ObtenerDatosProcesosColoresTask getInformeTask = new ObtenerDatosProcesosColoresTask(token, proyectoActivoId);
-                getInformeTask.execute((Void) null);
+                ObtenerDatosProcesosColoresTask getColoresTask = new ObtenerDatosProcesosColoresTask(token, proyectoActivoId);
+                getColoresTask.execute((Void) null);
             }
 
         } else {
