@@ -455,8 +455,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descarga_ssff));
-                    retrofit2.Response response = mAPIService.GetSSFFActiveBulk(token).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetSSFFActiveBulk(token).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
 
@@ -1163,8 +1163,8 @@ public class ConfiguracionFragment extends Fragment {
             //Comprobamos si hay red en el dispositivo
             if (Commons.isOnline(getActivity())) {
                 try {
-                    retrofit2.Response response = mAPIService.GenerarToken(mEmail, mPassword).execute();
-                    ResponseToken respuesta = (ResponseToken) response.body();
+                    retrofit2.Response<ResponseToken> response = mAPIService.GenerarToken(mEmail, mPassword).execute();
+                    ResponseToken respuesta = response.body();
 
                     if (respuesta != null) {
                         String status = respuesta.getStatus();
@@ -1231,8 +1231,8 @@ public class ConfiguracionFragment extends Fragment {
                 try {
                     publishProgress(getString(R.string.descargando_proyectos));
 
-                    retrofit2.Response response = mAPIService.GetProyectosWorkPro(mToken, usuarioLogado).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetProyectosWorkPro(mToken, usuarioLogado).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null && response.isSuccessful()) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1301,9 +1301,9 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descargar_procesos_categosrias));
-                    retrofit2.Response response = mAPIService.GetProyectosProcesosCategoriasWorkPro(mToken).execute();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetProyectosProcesosCategoriasWorkPro(mToken).execute();
 
-                    JsonArray respuesta = (JsonArray) response.body();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1371,8 +1371,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descargando_equipos));
-                    retrofit2.Response response = mAPIService.GetProyProcesosEquipos(mToken).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetProyProcesosEquipos(mToken).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1441,9 +1441,9 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress("Descargando Elementos Tipo y Unidades");
-                    retrofit2.Response response = mAPIService.GetTiposElementosUnidadesAvances(token).execute();
+                    retrofit2.Response<TiposElementosUnidadesAvances> response = mAPIService.GetTiposElementosUnidadesAvances(token).execute();
 
-                    TiposElementosUnidadesAvances respuesta = (TiposElementosUnidadesAvances) response.body();
+                    TiposElementosUnidadesAvances respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1516,8 +1516,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress("Descargando Elementos de Proyectos");
-                    retrofit2.Response response = mAPIService.GetElementosProyectos(mToken, mIdProyecto).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetElementosProyectos(mToken, mIdProyecto).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1588,8 +1588,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress("Descargando Reparto de los Procesos");
-                    retrofit2.Response response = mAPIService.GetRepartoProceso(mToken, mIdProyecto).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetRepartoProceso(mToken, mIdProyecto).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1989,8 +1989,8 @@ public class ConfiguracionFragment extends Fragment {
                 try {
                     publishProgress(getString(R.string.descargando_comentarios));
 
-                    retrofit2.Response response = mAPIService.GetComentariosWorkPro(mToken, mIdUsuario, mFechaModificacion).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetComentariosWorkPro(mToken, mIdUsuario, mFechaModificacion).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -2268,8 +2268,8 @@ public class ConfiguracionFragment extends Fragment {
         protected String doInBackground(Void... params) {
             try {
 
-                retrofit2.Response response = mAPIService.GetNumeracionTrackers(mToken, mIdProyecto).execute();
-                JsonArray respuesta = (JsonArray) response.body();
+                retrofit2.Response<JsonArray> response = mAPIService.GetNumeracionTrackers(mToken, mIdProyecto).execute();
+                JsonArray respuesta = response.body();
 
                 if (respuesta != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
@@ -2325,8 +2325,8 @@ public class ConfiguracionFragment extends Fragment {
         protected String doInBackground(Void... params) {
             try {
 
-                retrofit2.Response response = mAPIService.GetTrackersAvancesBorrados(mToken, mIdProyecto).execute();
-                JsonArray respuesta = (JsonArray) response.body();
+                retrofit2.Response<JsonArray> response = mAPIService.GetTrackersAvancesBorrados(mToken, mIdProyecto).execute();
+                JsonArray respuesta = response.body();
 
                 if (respuesta != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
@@ -2376,8 +2376,8 @@ public class ConfiguracionFragment extends Fragment {
         protected ResponseAvanceWorkPro doInBackground(Void... params) {
             try {
 
-                retrofit2.Response response = mAPIService.PostAvanceWorkPro(mToken, mListaConsolidar).execute();
-                ResponseAvanceWorkPro respuesta = (ResponseAvanceWorkPro) response.body();
+                retrofit2.Response<ResponseAvanceWorkPro> response = mAPIService.PostAvanceWorkPro(mToken, mListaConsolidar).execute();
+                ResponseAvanceWorkPro respuesta = response.body();
 
                 if (respuesta != null) {
 
@@ -2437,8 +2437,8 @@ public class ConfiguracionFragment extends Fragment {
         protected ResponseComentariosWorkPro doInBackground(Void... params) {
             try {
 
-                retrofit2.Response response = mAPIService.PostComentariosWorkPro(mToken, mListaComentarios).execute();
-                ResponseComentariosWorkPro respuesta = (ResponseComentariosWorkPro) response.body();
+                retrofit2.Response<ResponseComentariosWorkPro> response = mAPIService.PostComentariosWorkPro(mToken, mListaComentarios).execute();
+                ResponseComentariosWorkPro respuesta = response.body();
 
                 if (respuesta != null) {
 
@@ -2499,8 +2499,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(getContext())) {
                 try {
 
-                    retrofit2.Response response = mAPIService.GetUltimaFechaAvance(mToken, mIdProyecto).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetUltimaFechaAvance(mToken, mIdProyecto).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -2844,9 +2844,9 @@ public class ConfiguracionFragment extends Fragment {
                 try {
                     publishProgress(contexto.getResources().getString(R.string.loading));
 
-                    retrofit2.Response response = mAPIService.GetInformePlanificacionProyecto(mToken, mIdProyectoEspecialidad, mCulture, mTipoInforme).execute();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetInformePlanificacionProyecto(mToken, mIdProyectoEspecialidad, mCulture, mTipoInforme).execute();
 
-                    JsonArray respuesta = (JsonArray) response.body();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
 
@@ -3051,9 +3051,9 @@ public class ConfiguracionFragment extends Fragment {
                 try {
                     publishProgress(contexto.getResources().getString(R.string.loading));
 
-                    retrofit2.Response response = mAPIService.GetProyectosProcesosColores(mToken, mIdProyectoEspecialidad).execute();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetProyectosProcesosColores(mToken, mIdProyectoEspecialidad).execute();
 
-                    JsonArray respuesta = (JsonArray) response.body();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
 
