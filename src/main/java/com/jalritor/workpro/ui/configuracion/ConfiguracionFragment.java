@@ -163,11 +163,11 @@ public class ConfiguracionFragment extends Fragment {
         progress.setIndeterminate(true);
         progress.setCancelable(false);
 
-        btnSeleccionProyecto = (Button) root.findViewById(R.id.btnSeleccionProyecto);
-        spinnerproyecto = (SearchableSpinner) root.findViewById(R.id.spinnerProyectos);
-        btnBotonSincroniza = (Button) root.findViewById(R.id.btnConfiguracionSincroniza);
-        layoutMaestrosSincronizados = (LinearLayout) root.findViewById(R.id.layoutConfiguracionProyecto);
-        linearLayoutProyectosDescargados = (LinearLayout) root.findViewById(R.id.linearLayoutProyectosDescargados);
+        btnSeleccionProyecto = root.findViewById(R.id.btnSeleccionProyecto);
+        spinnerproyecto = root.findViewById(R.id.spinnerProyectos);
+        btnBotonSincroniza = root.findViewById(R.id.btnConfiguracionSincroniza);
+        layoutMaestrosSincronizados = root.findViewById(R.id.layoutConfiguracionProyecto);
+        linearLayoutProyectosDescargados = root.findViewById(R.id.linearLayoutProyectosDescargados);
 
         recyclerViewProyectosDescargados = root.findViewById(R.id.recyclerViewProyectosDescargados);
         recyclerViewProyectosDescargados.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -239,7 +239,7 @@ public class ConfiguracionFragment extends Fragment {
                                         dialogo1.setPositiveButton(getString(R.string.aceptar), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                        1);
+                                                        Commons.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                                             }
                                         });
 
@@ -349,21 +349,21 @@ public class ConfiguracionFragment extends Fragment {
 
     private void actualizacionSoloMaestros() {
         progress.setMessage(getString(R.string.descarga_ssff));
-        ObtenerUsuariosSSFFTask mAuthTask = new ObtenerUsuariosSSFFTask(token);
-        mAuthTask.execute((Void) null);
+        ObtenerUsuariosSSFFTask task = new ObtenerUsuariosSSFFTask(token);
+        task.execute((Void) null);
     }
 
 
     private void borradoDeRegistrosConsolidados() {
-        EliminarAvancesConsolidadosTask mAuthTask = new EliminarAvancesConsolidadosTask(token, proyectoActivoId);
-        mAuthTask.execute((Void) null);
+        EliminarAvancesConsolidadosTask task = new EliminarAvancesConsolidadosTask(token, proyectoActivoId);
+        task.execute((Void) null);
     }
 
     private void subidaDatosSincronizacionGestion(List<AvanceWorkPro> listaConsolidadosWorkPro) {
 
         progress.setMessage(getString(R.string.subiendo_avances));
-        AvanceTask mAuthTask = new AvanceTask(token, listaConsolidadosWorkPro);
-        mAuthTask.execute((Void) null);
+        AvanceTask task = new AvanceTask(token, listaConsolidadosWorkPro);
+        task.execute((Void) null);
 
     }
 
@@ -455,8 +455,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descarga_ssff));
-                    retrofit2.Response response = mAPIService.GetSSFFActiveBulk(token).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetSSFFActiveBulk(token).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
 
@@ -529,7 +529,7 @@ public class ConfiguracionFragment extends Fragment {
         //Si tenemos proyecto activo es el seleccionado
         if (!TextUtils.isEmpty(nombreProyecto) && !TextUtils.isEmpty(proyectoActivoId)) {
             for (int i = 0; i < dataAdapter.getCount(); i++) {
-                SpinnerObject itemSp = (SpinnerObject) dataAdapter.getItem(i);
+                SpinnerObject itemSp = dataAdapter.getItem(i);
 
                 if (itemSp.getValue().equals(nombreProyecto) && itemSp.getId().equals(proyectoActivoId)) {
                     spinnerproyecto.setSelection(i);
@@ -798,38 +798,38 @@ public class ConfiguracionFragment extends Fragment {
         //Buscamos los proyectos para el usuario seleccionado
 
         if (mNombreTabla.equals("UsuariosSSFF")) {
-            ObtenerProyectosTask mAuthTask = new ObtenerProyectosTask(token);
-            mAuthTask.execute((Void) null);
+            ObtenerProyectosTask task = new ObtenerProyectosTask(token);
+            task.execute((Void) null);
         }
 
         //Una vez sacamos los proyectos sacamos los procesos y categorias
 
         if (mNombreTabla.equals("Proyectos")) {
-            ObtenerProyectosProcesosCategoriasTask mAuthTask = new ObtenerProyectosProcesosCategoriasTask(token);
-            mAuthTask.execute((Void) null);
+            ObtenerProyectosProcesosCategoriasTask task = new ObtenerProyectosProcesosCategoriasTask(token);
+            task.execute((Void) null);
         }
 
 
         if (mNombreTabla.equals("ProcesosCategorias")) {
-            ObtenerProyectosProcesosEquiposTask mAuthTask = new ObtenerProyectosProcesosEquiposTask(token);
-            mAuthTask.execute((Void) null);
+            ObtenerProyectosProcesosEquiposTask task = new ObtenerProyectosProcesosEquiposTask(token);
+            task.execute((Void) null);
         }
 
 
         if (mNombreTabla.equals("Equipos")) {
-            ObtenerMaestrosElementosTiposUnidadesTask mAuthTask = new ObtenerMaestrosElementosTiposUnidadesTask(token);
-            mAuthTask.execute((Void) null);
+            ObtenerMaestrosElementosTiposUnidadesTask task = new ObtenerMaestrosElementosTiposUnidadesTask(token);
+            task.execute((Void) null);
         }
 
         if (mNombreTabla.equals("ElementosTipoUnidades")) {
-            ObtenerMaestrosElementosProyectosTask mAuthTask = new ObtenerMaestrosElementosProyectosTask(token, proyectoActivoId);
-            mAuthTask.execute((Void) null);
+            ObtenerMaestrosElementosProyectosTask task = new ObtenerMaestrosElementosProyectosTask(token, proyectoActivoId);
+            task.execute((Void) null);
         }
 
 
         if (mNombreTabla.equals("ElementosProyectos")) {
-            ObtenerRepertoProcesosTask mAuthTask = new ObtenerRepertoProcesosTask(token, proyectoActivoId);
-            mAuthTask.execute((Void) null);
+            ObtenerRepertoProcesosTask task = new ObtenerRepertoProcesosTask(token, proyectoActivoId);
+            task.execute((Void) null);
         }
 
 
@@ -1080,10 +1080,10 @@ public class ConfiguracionFragment extends Fragment {
             if (!TextUtils.isEmpty(ultimaFechaSP)) {
 
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
-                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
             }
 
             llamarServicioPaginadoAvancesConsolidados(url);
@@ -1096,8 +1096,8 @@ public class ConfiguracionFragment extends Fragment {
 
             Log.d(TAG, "Fecha modificación comentarios ====> " + fechaModificacionServidor);
 
-            ObtenerComentariosAvancesTask mAuthTask = new ObtenerComentariosAvancesTask(token, usuarioLogado, fechaModificacionServidor);
-            mAuthTask.execute((Void) null);
+            ObtenerComentariosAvancesTask task = new ObtenerComentariosAvancesTask(token, usuarioLogado, fechaModificacionServidor);
+            task.execute((Void) null);
 
         }
 
@@ -1105,8 +1105,8 @@ public class ConfiguracionFragment extends Fragment {
         if (mNombreTabla.equals("Comentarios")) {
             mostrarProyectosDescargados();
 
-            ObtenerUltimaFechaModificacionTask mAuthTask = new ObtenerUltimaFechaModificacionTask(token, proyectoActivoId);
-            mAuthTask.execute((Void) null);
+            ObtenerUltimaFechaModificacionTask task = new ObtenerUltimaFechaModificacionTask(token, proyectoActivoId);
+            task.execute((Void) null);
         }
 
 
@@ -1117,16 +1117,16 @@ public class ConfiguracionFragment extends Fragment {
 
     private void llamarServicioPaginadoAvancesConsolidados(String url) {
 
-        ObtenerAvanceObraConsolidadoPaginadoAll mAuthTask = new ObtenerAvanceObraConsolidadoPaginadoAll(url);
-        mAuthTask.execute((Void) null);
+        ObtenerAvanceObraConsolidadoPaginadoAll task = new ObtenerAvanceObraConsolidadoPaginadoAll(url);
+        task.execute((Void) null);
 
     }
 
 
     private void llamarServicioPaginadoPlanificacion(String url) {
 
-        ObtenerPlanificacionPaginadoAll mAuthTask = new ObtenerPlanificacionPaginadoAll(url);
-        mAuthTask.execute((Void) null);
+        ObtenerPlanificacionPaginadoAll task = new ObtenerPlanificacionPaginadoAll(url);
+        task.execute((Void) null);
 
     }
 
@@ -1163,8 +1163,8 @@ public class ConfiguracionFragment extends Fragment {
             //Comprobamos si hay red en el dispositivo
             if (Commons.isOnline(getActivity())) {
                 try {
-                    retrofit2.Response response = mAPIService.GenerarToken(mEmail, mPassword).execute();
-                    ResponseToken respuesta = (ResponseToken) response.body();
+                    retrofit2.Response<ResponseToken> response = mAPIService.GenerarToken(mEmail, mPassword).execute();
+                    ResponseToken respuesta = response.body();
 
                     if (respuesta != null) {
                         String status = respuesta.getStatus();
@@ -1231,8 +1231,8 @@ public class ConfiguracionFragment extends Fragment {
                 try {
                     publishProgress(getString(R.string.descargando_proyectos));
 
-                    retrofit2.Response response = mAPIService.GetProyectosWorkPro(mToken, usuarioLogado).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetProyectosWorkPro(mToken, usuarioLogado).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null && response.isSuccessful()) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1301,9 +1301,9 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descargar_procesos_categosrias));
-                    retrofit2.Response response = mAPIService.GetProyectosProcesosCategoriasWorkPro(mToken).execute();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetProyectosProcesosCategoriasWorkPro(mToken).execute();
 
-                    JsonArray respuesta = (JsonArray) response.body();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1371,8 +1371,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress(getString(R.string.descargando_equipos));
-                    retrofit2.Response response = mAPIService.GetProyProcesosEquipos(mToken).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetProyProcesosEquipos(mToken).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1441,9 +1441,9 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress("Descargando Elementos Tipo y Unidades");
-                    retrofit2.Response response = mAPIService.GetTiposElementosUnidadesAvances(token).execute();
+                    retrofit2.Response<TiposElementosUnidadesAvances> response = mAPIService.GetTiposElementosUnidadesAvances(token).execute();
 
-                    TiposElementosUnidadesAvances respuesta = (TiposElementosUnidadesAvances) response.body();
+                    TiposElementosUnidadesAvances respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1516,8 +1516,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress("Descargando Elementos de Proyectos");
-                    retrofit2.Response response = mAPIService.GetElementosProyectos(mToken, mIdProyecto).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetElementosProyectos(mToken, mIdProyecto).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1588,8 +1588,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(contexto)) {
                 try {
                     publishProgress("Descargando Reparto de los Procesos");
-                    retrofit2.Response response = mAPIService.GetRepartoProceso(mToken, mIdProyecto).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetRepartoProceso(mToken, mIdProyecto).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -1926,8 +1926,8 @@ public class ConfiguracionFragment extends Fragment {
 
             Log.d(TAG, "Fecha modificación comentarios ====> " + fechaModificacionServidor);
 
-            ObtenerComentariosAvancesTask mAuthTask = new ObtenerComentariosAvancesTask(token, usuarioLogado, fechaModificacionServidor);
-            mAuthTask.execute((Void) null);
+            ObtenerComentariosAvancesTask task = new ObtenerComentariosAvancesTask(token, usuarioLogado, fechaModificacionServidor);
+            task.execute((Void) null);
 
         }
 
@@ -1989,8 +1989,8 @@ public class ConfiguracionFragment extends Fragment {
                 try {
                     publishProgress(getString(R.string.descargando_comentarios));
 
-                    retrofit2.Response response = mAPIService.GetComentariosWorkPro(mToken, mIdUsuario, mFechaModificacion).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetComentariosWorkPro(mToken, mIdUsuario, mFechaModificacion).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -2034,7 +2034,7 @@ public class ConfiguracionFragment extends Fragment {
 
     private void actualizacionGestion() {
 
-        String url = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=3000";
+        String url = Constantes.URL_PETICION_PLANIFICACION_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&idUsuario=" + usuarioLogado + "&pageSize=" + Constantes.TAMANYO_PETICION_PLANIFICACION;
 
         llamarServicioPaginadoPlanificacion(url);
 
@@ -2238,10 +2238,10 @@ public class ConfiguracionFragment extends Fragment {
             if (!TextUtils.isEmpty(ultimaFechaSP)) {
 
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> " + ultimaFechaSP);
-                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000&fechaModificacion=" + ultimaFechaSP;
+                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE + "&fechaModificacion=" + ultimaFechaSP;
             } else {
                 Log.d(TAG, "Fecha modificación avance obra consolidación ====> nula o vacia");
-                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=10000";
+                url = Constantes.URL_PETICION_AVANCES_PAGINADA + "?authorizeToken=" + token + "&idProyecto=" + proyectoActivoId + "&pageSize=" + Constantes.TAMANYO_PETICION_AVANCE;
             }
 
             llamarServicioPaginadoAvancesConsolidados(url);
@@ -2268,8 +2268,8 @@ public class ConfiguracionFragment extends Fragment {
         protected String doInBackground(Void... params) {
             try {
 
-                retrofit2.Response response = mAPIService.GetNumeracionTrackers(mToken, mIdProyecto).execute();
-                JsonArray respuesta = (JsonArray) response.body();
+                retrofit2.Response<JsonArray> response = mAPIService.GetNumeracionTrackers(mToken, mIdProyecto).execute();
+                JsonArray respuesta = response.body();
 
                 if (respuesta != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
@@ -2325,8 +2325,8 @@ public class ConfiguracionFragment extends Fragment {
         protected String doInBackground(Void... params) {
             try {
 
-                retrofit2.Response response = mAPIService.GetTrackersAvancesBorrados(mToken, mIdProyecto).execute();
-                JsonArray respuesta = (JsonArray) response.body();
+                retrofit2.Response<JsonArray> response = mAPIService.GetTrackersAvancesBorrados(mToken, mIdProyecto).execute();
+                JsonArray respuesta = response.body();
 
                 if (respuesta != null) {
                     Log.d(TAG_TASKS, "Respuesta Correcta");
@@ -2376,8 +2376,8 @@ public class ConfiguracionFragment extends Fragment {
         protected ResponseAvanceWorkPro doInBackground(Void... params) {
             try {
 
-                retrofit2.Response response = mAPIService.PostAvanceWorkPro(mToken, mListaConsolidar).execute();
-                ResponseAvanceWorkPro respuesta = (ResponseAvanceWorkPro) response.body();
+                retrofit2.Response<ResponseAvanceWorkPro> response = mAPIService.PostAvanceWorkPro(mToken, mListaConsolidar).execute();
+                ResponseAvanceWorkPro respuesta = response.body();
 
                 if (respuesta != null) {
 
@@ -2411,8 +2411,8 @@ public class ConfiguracionFragment extends Fragment {
 
                     List<ComentarioWorkPro> listaComentarios = sqliteComentariosHelper.obtenerTodosComentarioAvanceByUsuario(proyectoActivoId, usuarioLogado);
 
-                    ComentariosTask mAuthTask = new ComentariosTask(token, listaComentarios);
-                    mAuthTask.execute((Void) null);
+                    ComentariosTask task = new ComentariosTask(token, listaComentarios);
+                    task.execute((Void) null);
 
 
                 }
@@ -2437,8 +2437,8 @@ public class ConfiguracionFragment extends Fragment {
         protected ResponseComentariosWorkPro doInBackground(Void... params) {
             try {
 
-                retrofit2.Response response = mAPIService.PostComentariosWorkPro(mToken, mListaComentarios).execute();
-                ResponseComentariosWorkPro respuesta = (ResponseComentariosWorkPro) response.body();
+                retrofit2.Response<ResponseComentariosWorkPro> response = mAPIService.PostComentariosWorkPro(mToken, mListaComentarios).execute();
+                ResponseComentariosWorkPro respuesta = response.body();
 
                 if (respuesta != null) {
 
@@ -2499,8 +2499,8 @@ public class ConfiguracionFragment extends Fragment {
             if (Commons.isOnline(getContext())) {
                 try {
 
-                    retrofit2.Response response = mAPIService.GetUltimaFechaAvance(mToken, mIdProyecto).execute();
-                    JsonArray respuesta = (JsonArray) response.body();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetUltimaFechaAvance(mToken, mIdProyecto).execute();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
                         Log.d(TAG, "Respuesta Correcta");
@@ -2551,8 +2551,8 @@ public class ConfiguracionFragment extends Fragment {
 
                 }
 
-                TrackersNumeracionTask mAuthTask = new TrackersNumeracionTask(token, mIdProyecto);
-                mAuthTask.execute((Void) null);
+                TrackersNumeracionTask task = new TrackersNumeracionTask(token, mIdProyecto);
+                task.execute((Void) null);
 
 
             }
@@ -2844,9 +2844,9 @@ public class ConfiguracionFragment extends Fragment {
                 try {
                     publishProgress(contexto.getResources().getString(R.string.loading));
 
-                    retrofit2.Response response = mAPIService.GetInformePlanificacionProyecto(mToken, mIdProyectoEspecialidad, mCulture, mTipoInforme).execute();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetInformePlanificacionProyecto(mToken, mIdProyectoEspecialidad, mCulture, mTipoInforme).execute();
 
-                    JsonArray respuesta = (JsonArray) response.body();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
 
@@ -3008,8 +3008,8 @@ public class ConfiguracionFragment extends Fragment {
         if (Commons.isOnline(this.contexto)) {
 
             if (!TextUtils.isEmpty(proyectoActivoId)) {
-                ObtenerDatosProcesosColoresTask getInformeTask = new ObtenerDatosProcesosColoresTask(token, proyectoActivoId);
-                getInformeTask.execute((Void) null);
+                ObtenerDatosProcesosColoresTask getColoresTask = new ObtenerDatosProcesosColoresTask(token, proyectoActivoId);
+                getColoresTask.execute((Void) null);
             }
 
         } else {
@@ -3051,9 +3051,9 @@ public class ConfiguracionFragment extends Fragment {
                 try {
                     publishProgress(contexto.getResources().getString(R.string.loading));
 
-                    retrofit2.Response response = mAPIService.GetProyectosProcesosColores(mToken, mIdProyectoEspecialidad).execute();
+                    retrofit2.Response<JsonArray> response = mAPIService.GetProyectosProcesosColores(mToken, mIdProyectoEspecialidad).execute();
 
-                    JsonArray respuesta = (JsonArray) response.body();
+                    JsonArray respuesta = response.body();
 
                     if (respuesta != null) {
 
