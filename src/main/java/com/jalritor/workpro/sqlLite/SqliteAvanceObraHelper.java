@@ -11,6 +11,7 @@ import com.jalritor.workpro.R;
 import com.jalritor.workpro.sqlLite.pojo.EditarNoMecanica;
 import com.jalritor.workpro.sqlLite.pojo.ElementosSeleccion;
 import com.jalritor.workpro.sqlLite.pojo.FormularioAvance;
+import com.jalritor.workpro.utils.Constantes;
 import com.jalritor.workpro.utils.SpinnerObject;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class SqliteAvanceObraHelper {
             // This is the same "_" placeholder that insertarAvance stores for a missing tracker,
             // so a row saved without idSecuencial can still be found here.
             if (idSecuencial == null){
-                idSecuencial = "_";
+                idSecuencial = Constantes.IDTRACKER_DEFAULT_VALUE;
             }
 
             String query = "SELECT * FROM AvanceObraSeleccion  WHERE idproyespec = ?  AND idCategoria = ?  AND idProceso = ?  AND idProyectoProceso = ?  AND idUsuario =  ?  AND idEquipo = ? AND idTracker = ?";
@@ -577,19 +578,19 @@ public class SqliteAvanceObraHelper {
         registro.put("idEquipo", idEquipo);
 
         if (idSecuencial == null){
-            idSecuencial = "_";
+            idSecuencial = Constantes.IDTRACKER_DEFAULT_VALUE;
         }
 
         registro.put("idTracker", idSecuencial);
 
         if (cantidad == null){
-            cantidad = "1";
+            cantidad = Constantes.CANTIDAD_DEFAULT_VALUE;
         }
 
         registro.put("cantidad", cantidad);
 
         if (idElementoProyecto == null){
-            idElementoProyecto = "_";
+            idElementoProyecto = Constantes.IDELEMENTOPROYECTO_DEFAULT_VALUE;
         }
         registro.put("idElementoProyecto", idElementoProyecto);
 
@@ -636,19 +637,19 @@ public class SqliteAvanceObraHelper {
         registro.put("idEquipo", idEquipo);
 
         if (idSecuencial == null){
-            idSecuencial = "_";
+            idSecuencial = Constantes.IDTRACKER_DEFAULT_VALUE;
         }
 
         registro.put("idTracker", idSecuencial);
 
         if (cantidad == null){
-            cantidad = "1";
+            cantidad = Constantes.CANTIDAD_DEFAULT_VALUE;
         }
 
         registro.put("cantidad", cantidad);
 
         if (idElementoProyecto == null){
-            idElementoProyecto = "_";
+            idElementoProyecto = Constantes.IDELEMENTOPROYECTO_DEFAULT_VALUE;
         }
         registro.put("idElementoProyecto", idElementoProyecto);
         registro.put("fecha", fecha);

@@ -19,6 +19,7 @@ import com.jalritor.workpro.sqlLite.pojo.ConsolidacionDia;
 import com.jalritor.workpro.sqlLite.pojo.DetalleEquipoNoMecanica;
 import com.jalritor.workpro.sqlLite.pojo.EstadoTracker;
 import com.jalritor.workpro.sqlLite.pojo.EstadoTrackerColores;
+import com.jalritor.workpro.utils.Constantes;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1186,7 +1187,7 @@ public class SqliteConsolidarHelper {
             // This opens and closes its own connection before the day's rows are read, so
             // duplicates are removed before they can be copied again. It is not limited to this
             // project, user or date.
-            borrarElementosDuplicados("1");
+            borrarElementosDuplicados(Constantes.ELEMENTO_TIPO_MESA);
 
             // Column 7 (_id) is read only to delete the source row. The consolidation row gets its
             // own new _id, and idServidor and fechaModificacion are not copied.
