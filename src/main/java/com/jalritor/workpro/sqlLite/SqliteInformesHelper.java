@@ -183,7 +183,7 @@ public class SqliteInformesHelper {
      *
      * @return String
      */
-    public String getLabelTablaEncabezadoCatPro(String idCategoria, String idProyecto, String cultura) {
+    public String getLabelTablaEncabezadoCatPro(String idCategoria, String idProyectoProceso, String cultura) {
 
         admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
 
@@ -204,9 +204,9 @@ public class SqliteInformesHelper {
             // Recogemos el inicio del query
             Long startTime = System.currentTimeMillis();
 
-            // The id column is matched against idProyecto. The bind order must follow the
+            // The id column is matched against idProyectoProceso. The bind order must follow the
             // placeholders: cultura, id, idcategoria.
-            cursor = db.rawQuery(query, new String[]{String.valueOf(cultura), String.valueOf(idProyecto),
+            cursor = db.rawQuery(query, new String[]{String.valueOf(cultura), String.valueOf(idProyectoProceso),
                     String.valueOf(idCategoria)});
 
             // Recogemos el fin del query

@@ -111,7 +111,7 @@ public class SqliteProcesosCategoriasHelper {
      * Looks up the row id for a project, process and category. Returns "" when no row matches and
      * null when the query throws.
      */
-    public String getIdProceso(String idproyecto, String idelementoproyecto, String idcategoria) {
+    public String getIdProceso(String idproyecto, String idproceso, String idcategoria) {
         admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
 
         SQLiteDatabase db = null;
@@ -132,7 +132,7 @@ public class SqliteProcesosCategoriasHelper {
             Long tStart = System.currentTimeMillis();
 
             cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(idproyecto),
-                    String.valueOf(idelementoproyecto), String.valueOf(idcategoria)});
+                    String.valueOf(idproceso), String.valueOf(idcategoria)});
 
             Log.d(TAG, "Query Execute in: " + (System.currentTimeMillis() - tStart) + " Miliseconds");
 
@@ -211,7 +211,7 @@ public class SqliteProcesosCategoriasHelper {
      * Same filter as getIdProceso, including the fixed 'es' culture, but returns the dependencia
      * column. An empty string means either no row matched or the value is NULL.
      */
-    public String getIdProcesoDependiente(String idproyecto, String idprocesoproyecto, String idcategoria) {
+    public String getIdProcesoDependiente(String idproyecto, String idproceso, String idcategoria) {
         admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
 
         SQLiteDatabase db = null;
@@ -230,7 +230,7 @@ public class SqliteProcesosCategoriasHelper {
             Long tStart = System.currentTimeMillis();
 
             cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(idproyecto),
-                    String.valueOf(idprocesoproyecto), String.valueOf(idcategoria)});
+                    String.valueOf(idproceso), String.valueOf(idcategoria)});
 
             Log.d(TAG, "Query Execute in: " + (System.currentTimeMillis() - tStart) + " Miliseconds");
 
