@@ -50,10 +50,9 @@ public class SqliteConsolidarHelper {
      */
     private static final String IDPROYESPEC_AND_ID_USUARIO_AND_FECHA = "idproyespec =? AND idUsuario=? AND fecha=?";
     /**
-     * The name lists five columns, but the clause has six placeholders, ending with idEquipo.
      * Arguments must be passed as idproyespec, idUsuario, fecha, idProceso, idCategoria, idEquipo.
      */
-    private static final String IDPROYESPEC_AND_ID_USUARIO_AND_FECHA_AND_ID_PROCESO_AND_ID_CATEGORIA =
+    private static final String IDPROYESPEC_AND_ID_USUARIO_AND_FECHA_AND_ID_PROCESO_AND_ID_CATEGORIA_AND_ID_EQUIPO =
             "idproyespec =? AND idUsuario=? AND fecha=? AND idProceso=? AND idCategoria=? AND idEquipo=?";
 
     /**
@@ -260,7 +259,6 @@ public class SqliteConsolidarHelper {
         // Dates are gathered first and the first connection is closed before the per-date loop
         // opens a fresh connection on each pass.
         List<String> fechas = new ArrayList<>();
-        String fechaBuscada;
 
         //Obtenemos conexion a la bbdd
         admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
@@ -303,7 +301,6 @@ public class SqliteConsolidarHelper {
                 for (String fecha : fechas) {
                     admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
                     bd = admin.getWritableDatabase();
-                    fechaBuscada = fecha;
                     // This category/process query is the same for every date, because neither
                     // fecha nor idUsuario appears in it. Only the details fetched per group depend
                     // on the date.
@@ -344,7 +341,7 @@ public class SqliteConsolidarHelper {
                                 avance.setIdProceso(fila.getString(3));
                                 avance.setIdproyespec(fila.getString(4));
                                 //Agregamos subquery con los detalles de cada grupo Categoria / Proceso
-                                List<ConsolidacionDetalle> detalles = obtenerDetallesSeleccion(fechaBuscada, idUsuario, idProyEspec, avance.getIdCategoria(), avance.getIdProceso());
+                                List<ConsolidacionDetalle> detalles = obtenerDetallesSeleccion(fecha, idUsuario, idProyEspec, avance.getIdCategoria(), avance.getIdProceso());
 
                                 // A group is kept only if it has details for this date. The same
                                 // category/process can therefore appear once for each date that
@@ -1363,7 +1360,7 @@ public class SqliteConsolidarHelper {
             bd = admin.getWritableDatabase();
             // The argument array follows the placeholder order of the constant, not this method's
             // parameter order.
-            resultadoDelete = bd.delete(TABLE_SELECCION, IDPROYESPEC_AND_ID_USUARIO_AND_FECHA_AND_ID_PROCESO_AND_ID_CATEGORIA,
+            resultadoDelete = bd.delete(TABLE_SELECCION, IDPROYESPEC_AND_ID_USUARIO_AND_FECHA_AND_ID_PROCESO_AND_ID_CATEGORIA_AND_ID_EQUIPO,
                     new String[] { idProyEspec, idUsuario, fecha, idProceso, idCategoria, idEquipo });
 
             if (resultadoDelete != null) {
@@ -2308,16 +2305,15 @@ public class SqliteConsolidarHelper {
      *
      */
     public void deleteAvanceConsolidacionByIdproyespec(String idProyEspec) {
-        // The new helper is also stored in the admin field.
         SQLiteDatabase bd = null;
         //Obtenemos conexion a la bbdd
-        AdminSqliteOpenHelper adminBorrado = admin =
+        admin =
                 new AdminSqliteOpenHelper(context, "administracion",
                         null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
 
         try {
 
-            bd = adminBorrado.getWritableDatabase();
+            bd = admin.getWritableDatabase();
             // Deletes every consolidated row of the project, including rows not yet uploaded.
             bd.delete(TABLE_CONSOLIDACION, "idproyespec=?", new String[]{idProyEspec});
 
@@ -2341,13 +2337,13 @@ public class SqliteConsolidarHelper {
     public void deleteAvanceSeleccionByIdproyespec(String idProyEspec) {
         SQLiteDatabase bd = null;
         //Obtenemos conexion a la bbdd
-        AdminSqliteOpenHelper adminBorrado = admin =
+        admin =
                 new AdminSqliteOpenHelper(context, "administracion",
                         null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
 
         try {
 
-            bd = adminBorrado.getWritableDatabase();
+            bd = admin.getWritableDatabase();
             // Deletes every selected row of the project, for all users and dates.
             bd.delete(TABLE_SELECCION, "idproyespec=?", new String[]{idProyEspec});
 
@@ -2368,7 +2364,7 @@ public class SqliteConsolidarHelper {
      * @param idProyEspec Proyecto con el que estamos trabajando
      * @return Devolvemos la fecha mas alta con avance consolidado del usuario; cadena vacia si falla
      */
-    public String obtenerDiaMinimoConsolidadoByUsuario(String idUsuario, String idProyEspec,String traducciones,String resumen) {
+    public String obtenerDiaMinimoConsolidadoByUsuario(String idUsuario, String idProyEspec,String idProceso,String idCategoria) {
 
         // Returns "" on error. When the user has nothing consolidated, MAX yields NULL, so the
         // result is null instead.
