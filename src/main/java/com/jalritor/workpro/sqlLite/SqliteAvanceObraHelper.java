@@ -286,14 +286,12 @@ public class SqliteAvanceObraHelper {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        FormularioAvance avanceObraDependencia = new FormularioAvance();
+        FormularioAvance formularioAvance = new FormularioAvance();
 
         try {
 
             admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
             db = admin.getWritableDatabase();
-
-            String cultura = idioma;
 
             // The WHERE on T2.cultura picks the process and category names in the requested
             // language. Without a row in that language, nothing is returned.
@@ -302,7 +300,7 @@ public class SqliteAvanceObraHelper {
             Log.d(TAG, query);
 
             Long tsLong = System.currentTimeMillis();
-            cursor = db.rawQuery(query, new String[]{String.valueOf(idEquipo), String.valueOf(cultura)});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(idEquipo), String.valueOf(idioma)});
             Long tsLong2 = System.currentTimeMillis();
 
             Log.d(TAG, "Query Execute in: " + Long.toString(tsLong2 - tsLong) + " Miliseconds");
@@ -310,16 +308,16 @@ public class SqliteAvanceObraHelper {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 // The indices follow the SELECT column order. Adding or moving a column in the
                 // query shifts every index below.
-                avanceObraDependencia.setIdEquipo(cursor.getString(0));
-                avanceObraDependencia.setNombreLabelEquipo(cursor.getString(1));
-                avanceObraDependencia.setNombreCompleto(cursor.getString(2));
-                avanceObraDependencia.setIdProyectoProceso(cursor.getString(3));
-                avanceObraDependencia.setIdProceso(cursor.getString(4));
-                avanceObraDependencia.setIdCategoria(cursor.getString(5));
-                avanceObraDependencia.setIdUsuario(cursor.getString(6));
-                avanceObraDependencia.setIdET(cursor.getString(7));
-                avanceObraDependencia.setIdEU(cursor.getString(8));
-                avanceObraDependencia.setAvanceCompleto(cursor.getString(9));
+                formularioAvance.setIdEquipo(cursor.getString(0));
+                formularioAvance.setNombreLabelEquipo(cursor.getString(1));
+                formularioAvance.setNombreCompleto(cursor.getString(2));
+                formularioAvance.setIdProyectoProceso(cursor.getString(3));
+                formularioAvance.setIdProceso(cursor.getString(4));
+                formularioAvance.setIdCategoria(cursor.getString(5));
+                formularioAvance.setIdUsuario(cursor.getString(6));
+                formularioAvance.setIdET(cursor.getString(7));
+                formularioAvance.setIdEU(cursor.getString(8));
+                formularioAvance.setAvanceCompleto(cursor.getString(9));
             }
 
         } catch (Exception e) {
@@ -338,7 +336,7 @@ public class SqliteAvanceObraHelper {
 
         }
 
-        return avanceObraDependencia;
+        return formularioAvance;
     }
 
     /**
@@ -516,7 +514,7 @@ public class SqliteAvanceObraHelper {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        List<ElementosSeleccion> listSpinnerObjects = new ArrayList<>();
+        List<ElementosSeleccion> listElementosSeleccion = new ArrayList<>();
 
         try {
             admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
@@ -541,7 +539,7 @@ public class SqliteAvanceObraHelper {
                     elementosSeleccion.setElemento(cursor.getString(4));
                     elementosSeleccion.setIdBBDD(cursor.getString(5));
 
-                    listSpinnerObjects.add(elementosSeleccion);
+                    listElementosSeleccion.add(elementosSeleccion);
                 } while (cursor.moveToNext());
             }
 
@@ -559,7 +557,7 @@ public class SqliteAvanceObraHelper {
             }
         }
 
-        return listSpinnerObjects;
+        return listElementosSeleccion;
     }
 
     /**

@@ -129,8 +129,7 @@ public class SqliteEquiposHelper {
                 data_return.add(new SpinnerObject("-1", context.getString(R.string.todos), "", "", ""));
                 if (cr.moveToFirst()) {
                     do {
-                        SpinnerObject item = new SpinnerObject(cr.getString(0), cr.getString(1), "", "", "");
-                        data_return.add(item);
+                        data_return.add(new SpinnerObject(cr.getString(0), cr.getString(1), "", "", ""));
                     } while (cr.moveToNext());
                 }
             } else {
@@ -187,8 +186,7 @@ public class SqliteEquiposHelper {
                 data_return.add(new SpinnerObject("-1", context.getString(R.string.todos), "", "", ""));
                 if (cr.moveToFirst()) {
                     do {
-                        SpinnerObject item = new SpinnerObject(cr.getString(0), cr.getString(1), "", "", "");
-                        data_return.add(item);
+                        data_return.add(new SpinnerObject(cr.getString(0), cr.getString(1), "", "", ""));
                     } while (cr.moveToNext());
                 }
             } else {

@@ -134,7 +134,7 @@ public class SqliteRepartoProcesoHelper {
      */
     public String obtenerSeleccionByIdElemento(String idElementoProyecto, String idProyectoProceso, String idProyespec){
 
-        String totalConsolidado = "0";
+        String totalSeleccion = "0";
 
         //CREAR, ESTABLECER-ABRIR LA CONEXION A LA BBDD
         SQLiteDatabase db = null;
@@ -161,7 +161,7 @@ public class SqliteRepartoProcesoHelper {
 
 
             if (c.getCount() > 0 && c.moveToFirst() && c.getString(0) != null) {
-                totalConsolidado = c.getString(0);
+                totalSeleccion = c.getString(0);
             }
 
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class SqliteRepartoProcesoHelper {
             if (db != null) { db.close(); Log.d(TAG, "BBDD Conexion Cerrada"); }
             if (c != null) { c.close(); Log.d(TAG, "Cursor Cerrado"); }
         }
-        return totalConsolidado;
+        return totalSeleccion;
     }
 
 
