@@ -11,6 +11,7 @@ import com.jalritor.workpro.R;
 import com.jalritor.workpro.sqlLite.pojo.EditarNoMecanica;
 import com.jalritor.workpro.sqlLite.pojo.ElementosSeleccion;
 import com.jalritor.workpro.sqlLite.pojo.FormularioAvance;
+import com.jalritor.workpro.utils.Constantes;
 import com.jalritor.workpro.utils.SpinnerObject;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class SqliteAvanceObraHelper {
             // This is the same "_" placeholder that insertarAvance stores for a missing tracker,
             // so a row saved without idSecuencial can still be found here.
             if (idSecuencial == null){
-                idSecuencial = "_";
+                idSecuencial = Constantes.IDTRACKER_DEFAULT_VALUE;
             }
 
             String query = "SELECT * FROM AvanceObraSeleccion  WHERE idproyespec = ?  AND idCategoria = ?  AND idProceso = ?  AND idProyectoProceso = ?  AND idUsuario =  ?  AND idEquipo = ? AND idTracker = ?";
@@ -285,14 +286,12 @@ public class SqliteAvanceObraHelper {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        FormularioAvance avanceObraDependencia = new FormularioAvance();
+        FormularioAvance formularioAvance = new FormularioAvance();
 
         try {
 
             admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
             db = admin.getWritableDatabase();
-
-            String cultura = idioma;
 
             // The WHERE on T2.cultura picks the process and category names in the requested
             // language. Without a row in that language, nothing is returned.
@@ -301,7 +300,7 @@ public class SqliteAvanceObraHelper {
             Log.d(TAG, query);
 
             Long tsLong = System.currentTimeMillis();
-            cursor = db.rawQuery(query, new String[]{String.valueOf(idEquipo), String.valueOf(cultura)});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(idEquipo), String.valueOf(idioma)});
             Long tsLong2 = System.currentTimeMillis();
 
             Log.d(TAG, "Query Execute in: " + Long.toString(tsLong2 - tsLong) + " Miliseconds");
@@ -309,16 +308,16 @@ public class SqliteAvanceObraHelper {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 // The indices follow the SELECT column order. Adding or moving a column in the
                 // query shifts every index below.
-                avanceObraDependencia.setIdEquipo(cursor.getString(0));
-                avanceObraDependencia.setNombreLabelEquipo(cursor.getString(1));
-                avanceObraDependencia.setNombreCompleto(cursor.getString(2));
-                avanceObraDependencia.setIdProyectoProceso(cursor.getString(3));
-                avanceObraDependencia.setIdProceso(cursor.getString(4));
-                avanceObraDependencia.setIdCategoria(cursor.getString(5));
-                avanceObraDependencia.setIdUsuario(cursor.getString(6));
-                avanceObraDependencia.setIdET(cursor.getString(7));
-                avanceObraDependencia.setIdEU(cursor.getString(8));
-                avanceObraDependencia.setAvanceCompleto(cursor.getString(9));
+                formularioAvance.setIdEquipo(cursor.getString(0));
+                formularioAvance.setNombreLabelEquipo(cursor.getString(1));
+                formularioAvance.setNombreCompleto(cursor.getString(2));
+                formularioAvance.setIdProyectoProceso(cursor.getString(3));
+                formularioAvance.setIdProceso(cursor.getString(4));
+                formularioAvance.setIdCategoria(cursor.getString(5));
+                formularioAvance.setIdUsuario(cursor.getString(6));
+                formularioAvance.setIdET(cursor.getString(7));
+                formularioAvance.setIdEU(cursor.getString(8));
+                formularioAvance.setAvanceCompleto(cursor.getString(9));
             }
 
         } catch (Exception e) {
@@ -337,7 +336,7 @@ public class SqliteAvanceObraHelper {
 
         }
 
-        return avanceObraDependencia;
+        return formularioAvance;
     }
 
     /**
@@ -515,7 +514,7 @@ public class SqliteAvanceObraHelper {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        List<ElementosSeleccion> listSpinnerObjects = new ArrayList<>();
+        List<ElementosSeleccion> listElementosSeleccion = new ArrayList<>();
 
         try {
             admin = new AdminSqliteOpenHelper(context, "administracion", null, Integer.valueOf(context.getResources().getString(R.string.version_bbdd)));
@@ -540,7 +539,7 @@ public class SqliteAvanceObraHelper {
                     elementosSeleccion.setElemento(cursor.getString(4));
                     elementosSeleccion.setIdBBDD(cursor.getString(5));
 
-                    listSpinnerObjects.add(elementosSeleccion);
+                    listElementosSeleccion.add(elementosSeleccion);
                 } while (cursor.moveToNext());
             }
 
@@ -558,7 +557,7 @@ public class SqliteAvanceObraHelper {
             }
         }
 
-        return listSpinnerObjects;
+        return listElementosSeleccion;
     }
 
     /**
@@ -577,19 +576,19 @@ public class SqliteAvanceObraHelper {
         registro.put("idEquipo", idEquipo);
 
         if (idSecuencial == null){
-            idSecuencial = "_";
+            idSecuencial = Constantes.IDTRACKER_DEFAULT_VALUE;
         }
 
         registro.put("idTracker", idSecuencial);
 
         if (cantidad == null){
-            cantidad = "1";
+            cantidad = Constantes.CANTIDAD_DEFAULT_VALUE;
         }
 
         registro.put("cantidad", cantidad);
 
         if (idElementoProyecto == null){
-            idElementoProyecto = "_";
+            idElementoProyecto = Constantes.IDELEMENTOPROYECTO_DEFAULT_VALUE;
         }
         registro.put("idElementoProyecto", idElementoProyecto);
 
@@ -636,19 +635,19 @@ public class SqliteAvanceObraHelper {
         registro.put("idEquipo", idEquipo);
 
         if (idSecuencial == null){
-            idSecuencial = "_";
+            idSecuencial = Constantes.IDTRACKER_DEFAULT_VALUE;
         }
 
         registro.put("idTracker", idSecuencial);
 
         if (cantidad == null){
-            cantidad = "1";
+            cantidad = Constantes.CANTIDAD_DEFAULT_VALUE;
         }
 
         registro.put("cantidad", cantidad);
 
         if (idElementoProyecto == null){
-            idElementoProyecto = "_";
+            idElementoProyecto = Constantes.IDELEMENTOPROYECTO_DEFAULT_VALUE;
         }
         registro.put("idElementoProyecto", idElementoProyecto);
         registro.put("fecha", fecha);
