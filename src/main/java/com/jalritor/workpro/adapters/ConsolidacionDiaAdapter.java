@@ -36,7 +36,7 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
     private ConsolidacionFragment consolidacionFragment;
     private Date dateClicked;
     private String idProyectoActivo;
-    private String especially;
+    private String idEspecialidad;
     private Context context;
     private ItemListener itemListener;
     /**
@@ -51,11 +51,11 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
     private SqliteConsolidarHelper sqliteConsolidarHelper;
     private boolean consolidado;
 
-    public ConsolidacionDiaAdapter(List<Consolidacion> consolidacionDiaList, ConsolidacionFragment consolidacionFragment, Date dateClicked, String especially, String idProyectoActivo, String locale, String idUsuario, boolean consolidado) {
+    public ConsolidacionDiaAdapter(List<Consolidacion> consolidacionDiaList, ConsolidacionFragment consolidacionFragment, Date dateClicked, String idEspecialidad, String idProyectoActivo, String locale, String idUsuario, boolean consolidado) {
         this.consolidacionDiaList = consolidacionDiaList;
         this.consolidacionFragment = consolidacionFragment;
         this.dateClicked = dateClicked;
-        this.especially = especially;
+        this.idEspecialidad = idEspecialidad;
         this.idProyectoActivo = idProyectoActivo;
         this.locale = locale;
         this.idUsuario = idUsuario;
@@ -95,9 +95,9 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
             // failure the previous value comes back unchanged.
             for (ConsolidacionDetalle detalle : consolidacion.getDetalles()) {
 
-                // especially must be non-null; any value other than "1" takes the non-mechanical
+                // idEspecialidad must be non-null; any value other than "1" takes the non-mechanical
                 // path.
-                if (especially.equals("1")) { // Si la especialidad es Mecanica.
+                if (idEspecialidad.equals("1")) { // Si la especialidad es Mecanica.
                     fecha = informacionEspecialidadMecanica(consolidacion, equipos, fecha, detalle);
                 } else { // Sino es Mecanica...
                     fecha = informacionEspecialidadNoMecanica(equipos, fecha, detalle, consolidacion);

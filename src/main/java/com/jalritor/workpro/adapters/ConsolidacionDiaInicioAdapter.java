@@ -43,14 +43,14 @@ public class ConsolidacionDiaInicioAdapter extends RecyclerView.Adapter<Consolid
     public SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
     public SimpleDateFormat formatsql = new SimpleDateFormat("yyyy-MM-dd");
     private HomeFragment homeFragment;
-    private String especially, idProyectoActivo, locale, idUsuario;
+    private String idEspecialidad, idProyectoActivo, locale, idUsuario;
     private SqliteConsolidarHelper sqliteConsolidarHelper;
     private SqliteEquiposHelper sqliteEquiposHelper;
 
-    public ConsolidacionDiaInicioAdapter(List<Consolidacion> consolidacionDiaList, HomeFragment homeFragment, String especially, String idProyectoActivo, String locale, String idUsuario) {
+    public ConsolidacionDiaInicioAdapter(List<Consolidacion> consolidacionDiaList, HomeFragment homeFragment, String idEspecialidad, String idProyectoActivo, String locale, String idUsuario) {
         this.consolidacionDiaList = consolidacionDiaList;
         this.homeFragment = homeFragment;
-        this.especially = especially;
+        this.idEspecialidad = idEspecialidad;
         this.idProyectoActivo = idProyectoActivo;
         this.locale = locale;
         this.idUsuario = idUsuario;
@@ -101,9 +101,9 @@ public class ConsolidacionDiaInicioAdapter extends RecyclerView.Adapter<Consolid
             // unparsable date keeps the previous value, and the field stays empty if none parse.
             String equipoCompleto = "";
             for(ConsolidacionDetalle consolidacionDetalle : consolidacionDiaInicioItems.getDetalles()){
-                // especially must not be null. "1" selects the mechanical line format and any
+                // idEspecialidad must not be null. "1" selects the mechanical line format and any
                 // other value the non-mechanical one.
-                if(especially.equals("1")){
+                if(idEspecialidad.equals("1")){
                     equipoCompleto = informacionEspecialidadMecanica(consolidacionDiaInicioItems, informacion, equipoCompleto, consolidacionDetalle);
                 }else {
                     equipoCompleto = informacionEspecialidadNoMecanica(informacion, equipoCompleto, consolidacionDetalle, consolidacionDiaInicioItems);

@@ -62,7 +62,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
     public String idProceso;
     public String idCategoria;
     public boolean consolidado;
-    public String especially;
+    public String idEspecialidad;
     public String locale;
 
     /**
@@ -73,7 +73,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
 
     public EquiposAdapter(List<PlanificacionEquipo> equiposList, AvanceObraFragment avanceObraFragment,
                           String idUsuario, String idproyespec, String selectedDaySqlString,
-                          String idProceso, String idCategoria, boolean consolidado, String especially, String locale) {
+                          String idProceso, String idCategoria, boolean consolidado, String idEspecialidad, String locale) {
         this.equiposList = equiposList;
         this.avanceObraFragment=avanceObraFragment;
         this.idUsuario=idUsuario;
@@ -82,7 +82,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
         this.idProceso = idProceso;
         this.idCategoria = idCategoria;
         this.consolidado = consolidado;
-        this.especially = especially;//"1" indica especialidad de mecanica
+        this.idEspecialidad = idEspecialidad;//"1" indica especialidad de mecanica
         this.locale = locale;
     }
 
@@ -133,7 +133,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
         // Four combinations: consolidated or not, and specialty "1" (tracker count) or any other
         // (element list with a tracker fallback).
         if (consolidado){
-            if (especially.equals("1")){
+            if (idEspecialidad.equals("1")){
                 //Tenemos una especialidad de obras de mecanica
                 SqliteConsolidarHelper sqliteConsolidarHelper= new SqliteConsolidarHelper(this.context);
                 Integer trackersSelec = sqliteConsolidarHelper.obtenerTrackersSeleccionadosEquipoConsolidado(selectedDaySqlString, idUsuario,idproyespec,equipo.getIdEquipo(),idProceso, idCategoria);
@@ -152,7 +152,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
                 holder.campo3.setText(recuadro.toString());
             }
         } else {
-            if (especially.equals("1")){
+            if (idEspecialidad.equals("1")){
                 //Tenemos una especialidad de obras de mecanica
                 SqliteConsolidarHelper sqliteConsolidarHelper= new SqliteConsolidarHelper(this.context);
                 Integer trackersSelec = sqliteConsolidarHelper.obtenerTrackersSeleccionadosEquipo(selectedDaySqlString, idUsuario,idproyespec,equipo.getIdEquipo(),idProceso, idCategoria);
