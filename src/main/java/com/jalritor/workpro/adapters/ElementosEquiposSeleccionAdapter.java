@@ -31,13 +31,13 @@ public class ElementosEquiposSeleccionAdapter extends RecyclerView.Adapter<Eleme
 
     private List<ElementosSeleccion> elementosSeleccion;
     private Context context;
-    private AvanceObraFragment activity;
+    private AvanceObraFragment avanceObraFragment;
     private String idEquipoSeleccionado, selectedDayString, idProyectoProceso;
 
     public ElementosEquiposSeleccionAdapter(List<ElementosSeleccion> elementosSeleccion, Context context, AvanceObraFragment avanceObraFragment, String idEquipoSeleccionado, String selectedDayString, String idProyectoProceso) {
         this.elementosSeleccion = elementosSeleccion;
         this.context = context;
-        this.activity = avanceObraFragment;
+        this.avanceObraFragment = avanceObraFragment;
         this.idEquipoSeleccionado = idEquipoSeleccionado;
         this.selectedDayString = selectedDayString;
         this.idProyectoProceso = idProyectoProceso;
@@ -101,24 +101,24 @@ public class ElementosEquiposSeleccionAdapter extends RecyclerView.Adapter<Eleme
      * list and the process chart are reloaded so both reflect the removal.
      */
     private void lanzarModalEliminacion(final String idBBDD) {
-        Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_delete);
-        AlertDialog.Builder builder = AlertDialogCreator.crearDialogError(activity.getActivity(), "Eliminar Seleccion", "¿Desea realmente borrar este elemento de la selección?", drawable);
+        Drawable drawable = avanceObraFragment.getResources().getDrawable(R.drawable.ic_delete);
+        AlertDialog.Builder builder = AlertDialogCreator.crearDialogError(avanceObraFragment.getActivity(), "Eliminar Seleccion", "¿Desea realmente borrar este elemento de la selección?", drawable);
 
         // Add the buttons.
-        builder.setPositiveButton(activity.getString(R.string.aceptar), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(avanceObraFragment.getString(R.string.aceptar), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Uses the context from onAttachedToRecyclerView, which replaces the one passed to
                 // the constructor.
                 SqliteConsolidarHelper sqliteConsolidarHelper = new SqliteConsolidarHelper(context);
                 sqliteConsolidarHelper.borrarAvanceSeleccionById(idBBDD);
                 //Hay que recargar el listado del detalle tras el delete.
-                activity.CargarListadoSeleccionDia(idEquipoSeleccionado, selectedDayString);
+                avanceObraFragment.CargarListadoSeleccionDia(idEquipoSeleccionado, selectedDayString);
 
                 //Borrar en el grafico la cantidad eliminada.
-                activity.CargarGraficoProceso(idProyectoProceso);
+                avanceObraFragment.CargarGraficoProceso(idProyectoProceso);
             }
         });
-        builder.setNegativeButton(activity.getString(R.string.cancelar), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(avanceObraFragment.getString(R.string.cancelar), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // User cancelled the dialog, close.
                 dialog.dismiss();
@@ -132,9 +132,9 @@ public class ElementosEquiposSeleccionAdapter extends RecyclerView.Adapter<Eleme
             @Override
             public void onShow(DialogInterface arg0) {
                 Button buttonPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                buttonPositive.setTextColor(activity.getResources().getColor(R.color.red_400));
+                buttonPositive.setTextColor(avanceObraFragment.getResources().getColor(R.color.red_400));
                 Button buttonNegative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                buttonNegative.setTextColor(activity.getResources().getColor(R.color.grey_400));
+                buttonNegative.setTextColor(avanceObraFragment.getResources().getColor(R.color.grey_400));
             }
         });
         alertDialog.show();
