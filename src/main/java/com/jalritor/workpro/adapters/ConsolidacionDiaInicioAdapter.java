@@ -99,20 +99,20 @@ public class ConsolidacionDiaInicioAdapter extends RecyclerView.Adapter<Consolid
             StringBuilder informacion = new StringBuilder();
             // Ends up holding the date of the last detail whose date parsed; a detail with an
             // unparsable date keeps the previous value, and the field stays empty if none parse.
-            String equipoCompleto = "";
+            String fecha = "";
             for(ConsolidacionDetalle consolidacionDetalle : consolidacionDiaInicioItems.getDetalles()){
                 // idEspecialidad must not be null. "1" selects the mechanical line format and any
                 // other value the non-mechanical one.
                 if(idEspecialidad.equals("1")){
-                    equipoCompleto = informacionEspecialidadMecanica(consolidacionDiaInicioItems, informacion, equipoCompleto, consolidacionDetalle);
+                    fecha = informacionEspecialidadMecanica(consolidacionDiaInicioItems, informacion, fecha, consolidacionDetalle);
                 }else {
-                    equipoCompleto = informacionEspecialidadNoMecanica(informacion, equipoCompleto, consolidacionDetalle, consolidacionDiaInicioItems);
+                    fecha = informacionEspecialidadNoMecanica(informacion, fecha, consolidacionDetalle, consolidacionDiaInicioItems);
 
                 }
 
             }
             holder.twEquiposConsolidacion.setText(informacion.toString());
-            holder.twFechaConsolidacion.setText(equipoCompleto);
+            holder.twFechaConsolidacion.setText(fecha);
         }else{
             holder.twEquiposConsolidacion.setText(R.string.ningun_avance);
         }
@@ -130,10 +130,10 @@ public class ConsolidacionDiaInicioAdapter extends RecyclerView.Adapter<Consolid
     /**
      * Appends "- name (alias) - user - TRACKERS n". Alias is added only when non-empty, and the
      * name is blank when no equipment is found. The date is parsed first, so a ParseException
-     * appends nothing and returns equipoCompleto unchanged.
+     * appends nothing and returns fecha unchanged.
      */
     @NonNull
-    private String informacionEspecialidadMecanica(Consolidacion consolidacionDiaInicioItems, StringBuilder informacion, String equipoCompleto, ConsolidacionDetalle consolidacionDetalle) {
+    private String informacionEspecialidadMecanica(Consolidacion consolidacionDiaInicioItems, StringBuilder informacion, String fecha, ConsolidacionDetalle consolidacionDetalle) {
         try {
             Date fechaSQL = formatsql.parse(consolidacionDetalle.getFecha());
             EquipoDatos equipoDatos = sqliteEquiposHelper.obtenerNombreEquipoById(consolidacionDiaInicioItems.getIdproyespec(), consolidacionDiaInicioItems.getIdCategoria(), consolidacionDiaInicioItems.getIdProceso(), consolidacionDetalle.getIdUsuario(), consolidacionDetalle.getIdequipo());
@@ -147,11 +147,11 @@ public class ConsolidacionDiaInicioAdapter extends RecyclerView.Adapter<Consolid
             }
             informacion.append("- " +  nombreEquipo.toString() + " - " + consolidacionDetalle.getIdUsuario() + " - " + context.getString(R.string.trackers_adapter).toUpperCase() + " " + consolidacionDetalle.getTotalTrackers() + "\n");
 
-            equipoCompleto = format.format(fechaSQL);
+            fecha = format.format(fechaSQL);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return equipoCompleto;
+        return fecha;
     }
 
     /**
@@ -160,7 +160,7 @@ public class ConsolidacionDiaInicioAdapter extends RecyclerView.Adapter<Consolid
      * stay in informacion.
      */
     @NonNull
-    private String informacionEspecialidadNoMecanica(StringBuilder informacion, String equipoCompleto, ConsolidacionDetalle consolidacionDetalle, Consolidacion  consolidacionDiaInicioItems) {
+    private String informacionEspecialidadNoMecanica(StringBuilder informacion, String fecha, ConsolidacionDetalle consolidacionDetalle, Consolidacion  consolidacionDiaInicioItems) {
         try {
             //Mostrar equipo y el/los diferentes elementos con su cantidad
             Date fechaSQL = formatsql.parse(consolidacionDetalle.getFecha());
@@ -190,11 +190,11 @@ public class ConsolidacionDiaInicioAdapter extends RecyclerView.Adapter<Consolid
                 informacion.append("- " +  nombreEquipo.toString() + " - " + consolidacionDetalle.getIdUsuario() + " - " + context.getString(R.string.trackers_adapter).toUpperCase() + " " + consolidacionDetalle.getTotalTrackers() + "\n");
 
             }
-            equipoCompleto = format.format(fechaSQL);
+            fecha = format.format(fechaSQL);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return equipoCompleto;
+        return fecha;
     }
 
     @Override
