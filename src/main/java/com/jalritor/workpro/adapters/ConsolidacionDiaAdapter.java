@@ -118,7 +118,7 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
         try {
 
             String fechaSeleccionadaEquipo = detalle.getFecha();
-            Date formattedFecha = formatsql.parse(fechaSeleccionadaEquipo);
+            Date fechaSQL = formatsql.parse(fechaSeleccionadaEquipo);
             EquipoDatos equipo = sqliteEquiposHelper.obtenerNombreEquipoById(consolidacion.getIdproyespec(), consolidacion.getIdCategoria(), consolidacion.getIdProceso(), detalle.getIdUsuario(), detalle.getIdequipo());
             StringBuilder nombreEquipo = new StringBuilder();
 
@@ -132,7 +132,7 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
             }
 
             equipos.append("- " + nombreEquipo.toString() + " - " + detalle.getIdUsuario() + " - " + context.getString(R.string.trackers_adapter).toUpperCase() + " " + detalle.getTotalTrackers() + "\n");
-            fecha = format.format(formattedFecha);
+            fecha = format.format(fechaSQL);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -146,21 +146,21 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
      */
     private String informacionEspecialidadNoMecanica(StringBuilder equipos, String fecha, ConsolidacionDetalle detalle, Consolidacion consolidacion) {
         try {
-            Date formattedFecha;
-            formattedFecha = formatsql.parse(detalle.getFecha());
+            Date fechaSQL;
+            fechaSQL = formatsql.parse(detalle.getFecha());
 
-            List<DetalleEquipoNoMecanica> pruebaDetalles = sqliteConsolidarHelper.obtenerSeleccionNoMecanicaByEquipoAndFecha(idProyectoActivo, detalle.getFecha(), locale, detalle.getIdequipo(), idUsuario, consolidado);
+            List<DetalleEquipoNoMecanica> listaConEquipo = sqliteConsolidarHelper.obtenerSeleccionNoMecanicaByEquipoAndFecha(idProyectoActivo, detalle.getFecha(), locale, detalle.getIdequipo(), idUsuario, consolidado);
         try {
-            for (DetalleEquipoNoMecanica prueba : pruebaDetalles) {
+            for (DetalleEquipoNoMecanica detalleEquipoNoMecanica : listaConEquipo) {
                 // "Elemento:" and "Cantidad:" are literal text, not string resources.
-                equipos.append("- " + prueba.getNombreEquipo() + " (" + prueba.getAlias() + ") " + "Elemento: " + prueba.getNombreElementoProyecto().toUpperCase() + " Cantidad: " + prueba.getCantidad() + " " + prueba.getUnidad() + " " + "\n");
+                equipos.append("- " + detalleEquipoNoMecanica.getNombreEquipo() + " (" + detalleEquipoNoMecanica.getAlias() + ") " + "Elemento: " + detalleEquipoNoMecanica.getNombreElementoProyecto().toUpperCase() + " Cantidad: " + detalleEquipoNoMecanica.getCantidad() + " " + detalleEquipoNoMecanica.getUnidad() + " " + "\n");
 
             }
         }catch (Exception exception){
 
             // When building those lines throws, any lines already appended stay, and a
             // mechanical-style trackers line for this detail is added after them.
-            formattedFecha = formatsql.parse(detalle.getFecha());
+            fechaSQL = formatsql.parse(detalle.getFecha());
             EquipoDatos equipo = sqliteEquiposHelper.obtenerNombreEquipoById(consolidacion.getIdproyespec(), consolidacion.getIdCategoria(), consolidacion.getIdProceso(), detalle.getIdUsuario(), detalle.getIdequipo());
             StringBuilder nombreEquipo = new StringBuilder();
 
@@ -177,7 +177,7 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
 
         }
 
-            fecha = format.format(formattedFecha);
+            fecha = format.format(fechaSQL);
 
         } catch (ParseException e) {
             e.printStackTrace();
