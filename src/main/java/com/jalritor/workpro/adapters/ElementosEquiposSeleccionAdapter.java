@@ -49,9 +49,9 @@ public class ElementosEquiposSeleccionAdapter extends RecyclerView.Adapter<Eleme
 
         public MyViewHolder(View view) {
             super(view);
-            campo1 = (TextView) view.findViewById(R.id.campoTextoSeleccion);
-            campo2 = (TextView) view.findViewById(R.id.campoTextoCant);
-            btnBorrarSeleccionList = (ImageView) view.findViewById(R.id.btnBorrarSeleccionList);
+            campo1 = view.findViewById(R.id.campoTextoSeleccion);
+            campo2 = view.findViewById(R.id.campoTextoCant);
+            btnBorrarSeleccionList = view.findViewById(R.id.btnBorrarSeleccionList);
         }
     }
 

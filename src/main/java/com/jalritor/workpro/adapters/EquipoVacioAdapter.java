@@ -30,12 +30,12 @@ public class EquipoVacioAdapter extends RecyclerView.Adapter<EquipoVacioAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            campo1 = (TextView) view.findViewById(R.id.campo1);
-            campo2 = (TextView) view.findViewById(R.id.campo2);
-            campo3 = (TextView) view.findViewById(R.id.campo3);
-            campo4 = (TextView) view.findViewById(R.id.campo4);
-            iconoObservaciones = (ImageView) view.findViewById(R.id.imageViewEquiposObservaciones);
-            imageViewEquipoDelegado = (ImageView) view.findViewById(R.id.imageViewEquipoDelegado);
+            campo1 = view.findViewById(R.id.campo1);
+            campo2 = view.findViewById(R.id.campo2);
+            campo3 = view.findViewById(R.id.campo3);
+            campo4 = view.findViewById(R.id.campo4);
+            iconoObservaciones = view.findViewById(R.id.imageViewEquiposObservaciones);
+            imageViewEquipoDelegado = view.findViewById(R.id.imageViewEquipoDelegado);
         }
     }
 

@@ -237,7 +237,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            final EditText input = (EditText) view.findViewById(R.id.etObservacionesEquipo);
+            final EditText input = view.findViewById(R.id.etObservacionesEquipo);
             // Read by the save callback to choose between update and insert, using the comment as
             // it was at bind time.
             final ComentarioWorkPro finalComentario = comentario;
@@ -417,15 +417,15 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            campo1 = (TextView) view.findViewById(R.id.campo1);
-            campo2 = (TextView) view.findViewById(R.id.campo2);
-            campo3 = (TextView) view.findViewById(R.id.campo3);
-            campo4 = (TextView) view.findViewById(R.id.campo4);
-            iconoObservaciones = (ImageView) view.findViewById(R.id.imageViewEquiposObservaciones);
-            imageViewEquipoDelegado = (ImageView) view.findViewById(R.id.imageViewEquipoDelegado);
-            linearRowEquipos = (LinearLayout) view.findViewById(R.id.linearRowEquipos);
-            layoutdetalle = (LinearLayout) view.findViewById(R.id.layoutdetalle);
-            layouticono = (LinearLayout) view.findViewById(R.id.layouticono);
+            campo1 = view.findViewById(R.id.campo1);
+            campo2 = view.findViewById(R.id.campo2);
+            campo3 = view.findViewById(R.id.campo3);
+            campo4 = view.findViewById(R.id.campo4);
+            iconoObservaciones = view.findViewById(R.id.imageViewEquiposObservaciones);
+            imageViewEquipoDelegado = view.findViewById(R.id.imageViewEquipoDelegado);
+            linearRowEquipos = view.findViewById(R.id.linearRowEquipos);
+            layoutdetalle = view.findViewById(R.id.layoutdetalle);
+            layouticono = view.findViewById(R.id.layouticono);
 
         }
     }

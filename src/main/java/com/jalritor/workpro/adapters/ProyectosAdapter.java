@@ -140,7 +140,7 @@ public class ProyectosAdapter extends RecyclerView.Adapter<ProyectosAdapter.MyVi
                 if (viewInflate.getParent() != null) {
                     ((ViewGroup) viewInflate.getParent()).removeView(viewInflate);
                 }
-                EditText etConfirm = (EditText) viewInflate.findViewById(R.id.etConfirm);
+                EditText etConfirm = viewInflate.findViewById(R.id.etConfirm);
                 builder.setView(viewInflate);
                 // The empty listener is still needed so the positive button is created. Its real
                 // click handling is attached after show().
@@ -186,7 +186,7 @@ public class ProyectosAdapter extends RecyclerView.Adapter<ProyectosAdapter.MyVi
                     }
                 });
                 // The message view only exists once the dialog is shown.
-                TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView textView = alertDialog.findViewById(android.R.id.message);
                 textView.setTextSize(12);
 
                 // Justification mode 1 (inter-word) exists only from API 26.
@@ -215,7 +215,7 @@ public class ProyectosAdapter extends RecyclerView.Adapter<ProyectosAdapter.MyVi
                 if (viewInflate.getParent() != null) {
                     ((ViewGroup) viewInflate.getParent()).removeView(viewInflate);
                 }
-                EditText etConfirm = (EditText) viewInflate.findViewById(R.id.etConfirm);
+                EditText etConfirm = viewInflate.findViewById(R.id.etConfirm);
                 builder.setView(viewInflate);
                 // As with the delete dialog, this listener only makes the button exist. The
                 // override is attached after show().
@@ -260,7 +260,7 @@ public class ProyectosAdapter extends RecyclerView.Adapter<ProyectosAdapter.MyVi
                         }
                     }
                 });
-                TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView textView = alertDialog.findViewById(android.R.id.message);
                 textView.setTextSize(12);
 
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -368,15 +368,15 @@ public class ProyectosAdapter extends RecyclerView.Adapter<ProyectosAdapter.MyVi
         public LinearLayout linearRowProyectos,layoutdetalleProyec, layouticonoProyec, layouticonoProyecActualizacion;;
         public MyViewHolder(View view) {
             super(view);
-            nombreProyecto = (TextView) view.findViewById(R.id.nombreProyecto);
-            tamanyo =(TextView) view.findViewById(R.id.tamanyo);
-            especialidad = (TextView) view.findViewById(R.id.especialidad);
-            registrosAvance = (TextView) view.findViewById(R.id.registrosAvance);
-            iconoBorrarProyecto=(ImageView) view.findViewById(R.id.imageViewBorrarProyecto);
-            linearRowProyectos =(LinearLayout) view.findViewById(R.id.linearRowProyectos);
-            layoutdetalleProyec =(LinearLayout) view.findViewById(R.id.layoutdetalleProyec);
-            layouticonoProyec =(LinearLayout) view.findViewById(R.id.layouticonoProyec);
-            layouticonoProyecActualizacion =(LinearLayout) view.findViewById(R.id.layouticonoProyecActualizacion);
+            nombreProyecto = view.findViewById(R.id.nombreProyecto);
+            tamanyo = view.findViewById(R.id.tamanyo);
+            especialidad = view.findViewById(R.id.especialidad);
+            registrosAvance = view.findViewById(R.id.registrosAvance);
+            iconoBorrarProyecto = view.findViewById(R.id.imageViewBorrarProyecto);
+            linearRowProyectos = view.findViewById(R.id.linearRowProyectos);
+            layoutdetalleProyec = view.findViewById(R.id.layoutdetalleProyec);
+            layouticonoProyec = view.findViewById(R.id.layouticonoProyec);
+            layouticonoProyecActualizacion = view.findViewById(R.id.layouticonoProyecActualizacion);
         }
 
 
