@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -190,8 +191,8 @@ public class ProyectosAdapter extends RecyclerView.Adapter<ProyectosAdapter.MyVi
                 textView.setTextSize(12);
 
                 // Justification mode 1 (inter-word) exists only from API 26.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    textView.setJustificationMode(1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    textView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
                 }
 
             }
@@ -263,8 +264,8 @@ public class ProyectosAdapter extends RecyclerView.Adapter<ProyectosAdapter.MyVi
                 TextView textView = alertDialog.findViewById(android.R.id.message);
                 textView.setTextSize(12);
 
-                if (Build.VERSION.SDK_INT >= 26) {
-                    textView.setJustificationMode(1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    textView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
                 }
             }
 
