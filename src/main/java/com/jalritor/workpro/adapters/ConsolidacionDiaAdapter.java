@@ -36,7 +36,7 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
     private ConsolidacionFragment consolidacionFragment;
     private Date dateClicked;
     private String idProyectoActivo;
-    private String especially;
+    private String idEspecialidad;
     private Context context;
     private ItemListener itemListener;
     /**
@@ -51,11 +51,11 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
     private SqliteConsolidarHelper sqliteConsolidarHelper;
     private boolean consolidado;
 
-    public ConsolidacionDiaAdapter(List<Consolidacion> consolidacionDiaList, ConsolidacionFragment consolidacionFragment, Date dateClicked, String especially, String idProyectoActivo, String locale, String idUsuario, boolean consolidado) {
+    public ConsolidacionDiaAdapter(List<Consolidacion> consolidacionDiaList, ConsolidacionFragment consolidacionFragment, Date dateClicked, String idEspecialidad, String idProyectoActivo, String locale, String idUsuario, boolean consolidado) {
         this.consolidacionDiaList = consolidacionDiaList;
         this.consolidacionFragment = consolidacionFragment;
         this.dateClicked = dateClicked;
-        this.especially = especially;
+        this.idEspecialidad = idEspecialidad;
         this.idProyectoActivo = idProyectoActivo;
         this.locale = locale;
         this.idUsuario = idUsuario;
@@ -95,9 +95,9 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
             // failure the previous value comes back unchanged.
             for (ConsolidacionDetalle detalle : consolidacion.getDetalles()) {
 
-                // especially must be non-null; any value other than "1" takes the non-mechanical
+                // idEspecialidad must be non-null; any value other than "1" takes the non-mechanical
                 // path.
-                if (especially.equals("1")) { // Si la especialidad es Mecanica.
+                if (idEspecialidad.equals("1")) { // Si la especialidad es Mecanica.
                     fecha = informacionEspecialidadMecanica(consolidacion, equipos, fecha, detalle);
                 } else { // Sino es Mecanica...
                     fecha = informacionEspecialidadNoMecanica(equipos, fecha, detalle, consolidacion);
@@ -118,7 +118,7 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
         try {
 
             String fechaSeleccionadaEquipo = detalle.getFecha();
-            Date formattedFecha = formatsql.parse(fechaSeleccionadaEquipo);
+            Date fechaSQL = formatsql.parse(fechaSeleccionadaEquipo);
             EquipoDatos equipo = sqliteEquiposHelper.obtenerNombreEquipoById(consolidacion.getIdproyespec(), consolidacion.getIdCategoria(), consolidacion.getIdProceso(), detalle.getIdUsuario(), detalle.getIdequipo());
             StringBuilder nombreEquipo = new StringBuilder();
 
@@ -132,7 +132,7 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
             }
 
             equipos.append("- " + nombreEquipo.toString() + " - " + detalle.getIdUsuario() + " - " + context.getString(R.string.trackers_adapter).toUpperCase() + " " + detalle.getTotalTrackers() + "\n");
-            fecha = format.format(formattedFecha);
+            fecha = format.format(fechaSQL);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -146,21 +146,21 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
      */
     private String informacionEspecialidadNoMecanica(StringBuilder equipos, String fecha, ConsolidacionDetalle detalle, Consolidacion consolidacion) {
         try {
-            Date formattedFecha;
-            formattedFecha = formatsql.parse(detalle.getFecha());
+            Date fechaSQL;
+            fechaSQL = formatsql.parse(detalle.getFecha());
 
-            List<DetalleEquipoNoMecanica> pruebaDetalles = sqliteConsolidarHelper.obtenerSeleccionNoMecanicaByEquipoAndFecha(idProyectoActivo, detalle.getFecha(), locale, detalle.getIdequipo(), idUsuario, consolidado);
+            List<DetalleEquipoNoMecanica> listaConEquipo = sqliteConsolidarHelper.obtenerSeleccionNoMecanicaByEquipoAndFecha(idProyectoActivo, detalle.getFecha(), locale, detalle.getIdequipo(), idUsuario, consolidado);
         try {
-            for (DetalleEquipoNoMecanica prueba : pruebaDetalles) {
+            for (DetalleEquipoNoMecanica detalleEquipoNoMecanica : listaConEquipo) {
                 // "Elemento:" and "Cantidad:" are literal text, not string resources.
-                equipos.append("- " + prueba.getNombreEquipo() + " (" + prueba.getAlias() + ") " + "Elemento: " + prueba.getNombreElementoProyecto().toUpperCase() + " Cantidad: " + prueba.getCantidad() + " " + prueba.getUnidad() + " " + "\n");
+                equipos.append("- " + detalleEquipoNoMecanica.getNombreEquipo() + " (" + detalleEquipoNoMecanica.getAlias() + ") " + "Elemento: " + detalleEquipoNoMecanica.getNombreElementoProyecto().toUpperCase() + " Cantidad: " + detalleEquipoNoMecanica.getCantidad() + " " + detalleEquipoNoMecanica.getUnidad() + " " + "\n");
 
             }
         }catch (Exception exception){
 
             // When building those lines throws, any lines already appended stay, and a
             // mechanical-style trackers line for this detail is added after them.
-            formattedFecha = formatsql.parse(detalle.getFecha());
+            fechaSQL = formatsql.parse(detalle.getFecha());
             EquipoDatos equipo = sqliteEquiposHelper.obtenerNombreEquipoById(consolidacion.getIdproyespec(), consolidacion.getIdCategoria(), consolidacion.getIdProceso(), detalle.getIdUsuario(), detalle.getIdequipo());
             StringBuilder nombreEquipo = new StringBuilder();
 
@@ -177,7 +177,7 @@ public class ConsolidacionDiaAdapter extends RecyclerView.Adapter<ConsolidacionD
 
         }
 
-            fecha = format.format(formattedFecha);
+            fecha = format.format(fechaSQL);
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
     public String idProceso;
     public String idCategoria;
     public boolean consolidado;
-    public String especially;
+    public String idEspecialidad;
     public String locale;
 
     /**
@@ -73,7 +73,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
 
     public EquiposAdapter(List<PlanificacionEquipo> equiposList, AvanceObraFragment avanceObraFragment,
                           String idUsuario, String idproyespec, String selectedDaySqlString,
-                          String idProceso, String idCategoria, boolean consolidado, String especially, String locale) {
+                          String idProceso, String idCategoria, boolean consolidado, String idEspecialidad, String locale) {
         this.equiposList = equiposList;
         this.avanceObraFragment=avanceObraFragment;
         this.idUsuario=idUsuario;
@@ -82,7 +82,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
         this.idProceso = idProceso;
         this.idCategoria = idCategoria;
         this.consolidado = consolidado;
-        this.especially = especially;//"1" indica especialidad de mecanica
+        this.idEspecialidad = idEspecialidad;//"1" indica especialidad de mecanica
         this.locale = locale;
     }
 
@@ -133,7 +133,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
         // Four combinations: consolidated or not, and specialty "1" (tracker count) or any other
         // (element list with a tracker fallback).
         if (consolidado){
-            if (especially.equals("1")){
+            if (idEspecialidad.equals("1")){
                 //Tenemos una especialidad de obras de mecanica
                 SqliteConsolidarHelper sqliteConsolidarHelper= new SqliteConsolidarHelper(this.context);
                 Integer trackersSelec = sqliteConsolidarHelper.obtenerTrackersSeleccionadosEquipoConsolidado(selectedDaySqlString, idUsuario,idproyespec,equipo.getIdEquipo(),idProceso, idCategoria);
@@ -152,7 +152,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
                 holder.campo3.setText(recuadro.toString());
             }
         } else {
-            if (especially.equals("1")){
+            if (idEspecialidad.equals("1")){
                 //Tenemos una especialidad de obras de mecanica
                 SqliteConsolidarHelper sqliteConsolidarHelper= new SqliteConsolidarHelper(this.context);
                 Integer trackersSelec = sqliteConsolidarHelper.obtenerTrackersSeleccionadosEquipo(selectedDaySqlString, idUsuario,idproyespec,equipo.getIdEquipo(),idProceso, idCategoria);
@@ -237,7 +237,7 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            final EditText input = (EditText) view.findViewById(R.id.etObservacionesEquipo);
+            final EditText input = view.findViewById(R.id.etObservacionesEquipo);
             // Read by the save callback to choose between update and insert, using the comment as
             // it was at bind time.
             final ComentarioWorkPro finalComentario = comentario;
@@ -417,15 +417,15 @@ public class EquiposAdapter extends RecyclerView.Adapter<EquiposAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            campo1 = (TextView) view.findViewById(R.id.campo1);
-            campo2 = (TextView) view.findViewById(R.id.campo2);
-            campo3 = (TextView) view.findViewById(R.id.campo3);
-            campo4 = (TextView) view.findViewById(R.id.campo4);
-            iconoObservaciones = (ImageView) view.findViewById(R.id.imageViewEquiposObservaciones);
-            imageViewEquipoDelegado = (ImageView) view.findViewById(R.id.imageViewEquipoDelegado);
-            linearRowEquipos = (LinearLayout) view.findViewById(R.id.linearRowEquipos);
-            layoutdetalle = (LinearLayout) view.findViewById(R.id.layoutdetalle);
-            layouticono = (LinearLayout) view.findViewById(R.id.layouticono);
+            campo1 = view.findViewById(R.id.campo1);
+            campo2 = view.findViewById(R.id.campo2);
+            campo3 = view.findViewById(R.id.campo3);
+            campo4 = view.findViewById(R.id.campo4);
+            iconoObservaciones = view.findViewById(R.id.imageViewEquiposObservaciones);
+            imageViewEquipoDelegado = view.findViewById(R.id.imageViewEquipoDelegado);
+            linearRowEquipos = view.findViewById(R.id.linearRowEquipos);
+            layoutdetalle = view.findViewById(R.id.layoutdetalle);
+            layouticono = view.findViewById(R.id.layouticono);
 
         }
     }
