@@ -26,7 +26,7 @@ for aar in "$AARS"/*.aar; do
     find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' {} +
     res+=(-S "$dir/res")
     pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-    # androidx.cardview.R is a first-commit file
+    # androidx.cardview.R is kept in src/main/java: left out here, aapt writes no second one
     [ "$pkg" != androidx.cardview ] && pkgs+=("$pkg")
   fi
 done
