@@ -190,7 +190,7 @@ public class ProyectosAdapter extends RecyclerView.Adapter<ProyectosAdapter.MyVi
                 TextView textView = alertDialog.findViewById(android.R.id.message);
                 textView.setTextSize(12);
 
-                // Justification mode 1 (inter-word) exists only from API 26.
+                // Inter-word justification exists only from API 26.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     textView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
                 }
