@@ -338,7 +338,7 @@ public class AvanceObraFragment extends Fragment {
 
     private void GenerarBotonesMapa(final View root) {
         // setBackgroundTintList needs API 21, so older devices keep the default tint.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             buttonMoverAO.setBackgroundTintList(getActivity().getResources().getColorStateList(R.color.color_accent));
         }
 
@@ -421,7 +421,7 @@ public class AvanceObraFragment extends Fragment {
             webViewMapaProyecto.loadUrl("javascript:WVmarcaravance()");
             buttonMoverAO.setVisibility(View.VISIBLE);
             buttonMarcarAO.setText(R.string.desmarcar);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 buttonMarcarAO.setBackgroundTintList(getActivity().getResources().getColorStateList(R.color.color_accent));
                 buttonMoverAO.setBackgroundTintList(getActivity().getResources().getColorStateList(R.color.color_primary_dark));
             }
@@ -429,7 +429,7 @@ public class AvanceObraFragment extends Fragment {
             webViewMapaProyecto.loadUrl("javascript:WVdesmarcar()");
             buttonMoverAO.setVisibility(View.VISIBLE);
             buttonMarcarAO.setText(R.string.marcar);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 buttonMarcarAO.setBackgroundTintList(getActivity().getResources().getColorStateList(R.color.color_accent));
                 buttonMoverAO.setBackgroundTintList(getActivity().getResources().getColorStateList(R.color.color_primary_dark));
             }
@@ -784,7 +784,7 @@ public class AvanceObraFragment extends Fragment {
      */
     private void CambiarVistaFormularioPrincipal() {
 
-        sqliteConsolidarHelper.borrarElementosDuplicados("1");
+        sqliteConsolidarHelper.borrarElementosDuplicados(Constantes.ELEMENTO_TIPO_MESA);
         idLayoutAvanceObraPlano.setVisibility(View.GONE);
         idLayoutFormularioAvancesObra.setVisibility(View.GONE);
         idLayoutAvanceObraFormulario.setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class AvanceObraFragment extends Fragment {
         // CUANDO SE LE DA A MOVER MAPA PONGO EN MODO POR DEFECTO.
         // CUANDO SE SALE DEL MODO DESMARCADO SE PONE A MARCAR.
         webViewMapaProyecto.loadUrl("javascript:WVmovermapa()");
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             buttonMoverAO.setBackgroundTintList(getActivity().getResources().getColorStateList(R.color.color_accent));
             buttonMarcarAO.setBackgroundTintList(getActivity().getResources().getColorStateList(R.color.color_primary_dark));
         }

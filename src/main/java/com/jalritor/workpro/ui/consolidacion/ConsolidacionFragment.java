@@ -795,7 +795,7 @@ public class ConsolidacionFragment extends Fragment {
         /**RECARGAMOS EL FRAGMENTO**/
         FragmentManager fragmentManager = getFragmentManager();
         calendarioOculto = false;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fragmentManager.beginTransaction().detach(ConsolidacionFragment.this).commitNow();
             fragmentManager.beginTransaction().attach(ConsolidacionFragment.this).commitNow();
         } else {

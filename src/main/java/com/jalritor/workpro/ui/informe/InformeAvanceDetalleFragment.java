@@ -710,7 +710,7 @@ public class InformeAvanceDetalleFragment extends Fragment {
 
         // View.setBackground exists only from API 16. Older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             celdaEquipo.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border_head));
             celdaMesAnyo.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border_head));
             celdaPlanMes.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border_head));
@@ -816,7 +816,7 @@ public class InformeAvanceDetalleFragment extends Fragment {
                 celdaReal.setGravity(Gravity.CENTER);
                 celdaDiferencia.setGravity(Gravity.CENTER);
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     celdaEquipo.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border));
                     celdaMesAnyo.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border));
                     celdaPlan.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border));
@@ -863,7 +863,7 @@ public class InformeAvanceDetalleFragment extends Fragment {
             celdaReal.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
             celdaDiferencia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 celdaPlan.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border));
                 celdaReal.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border));
                 celdaDiferencia.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border));
@@ -932,7 +932,7 @@ public class InformeAvanceDetalleFragment extends Fragment {
             // of a 0.5 share.
             celdaSinDatos.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, altoFila, 1f));
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 celdaSinDatos.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.border));
             } else {
                 celdaSinDatos.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.border));

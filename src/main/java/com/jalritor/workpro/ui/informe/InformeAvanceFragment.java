@@ -510,7 +510,7 @@ public class InformeAvanceFragment extends Fragment {
         c4.setText(getString(R.string.real)+"\n"+getString(R.string.a_origen));
         c5.setText(getString(R.string.diferencia)+"\n");
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             c1.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.border_head));
             c2.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.border_head));
             c3.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.border_head));
@@ -651,7 +651,7 @@ public class InformeAvanceFragment extends Fragment {
                     }
                 }
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     if(isColorRed){
                         Log.d(TAG, "Comprueba true");
                         equipoName.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.border_warning));
@@ -731,7 +731,7 @@ public class InformeAvanceFragment extends Fragment {
             diferenciaDia.setLayoutParams(new TableRow.LayoutParams(0, altoFila, 0.5f));
 
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 planTotal.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.border));
                 planDia.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.border));
                 realDia.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.border));
@@ -814,7 +814,7 @@ public class InformeAvanceFragment extends Fragment {
             datosSincronizar.setText(contexto.getResources().getString(R.string.no_datos));
             datosSincronizar.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, altoFila, 1));
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 datosSincronizar.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.border));
             } else {
                 datosSincronizar.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.border));

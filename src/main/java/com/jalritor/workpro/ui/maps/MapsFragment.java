@@ -229,7 +229,7 @@ public class MapsFragment  extends Fragment {
         webViewMapaProyecto.getSettings().setAllowFileAccessFromFileURLs(false);
         webViewMapaProyecto.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
-        if(Build.VERSION.SDK_INT>=19)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
         {// for api 19 and above
             webViewMapaProyecto.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
@@ -266,7 +266,7 @@ public class MapsFragment  extends Fragment {
 
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    if(Build.VERSION.SDK_INT>=19){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                         refrescarDatosPlano(idProceso, idCategoria);
                         if(listanumeracion != null && !listanumeracion.isEmpty()) {
                             String jsonNumeracion = gson.toJson(listanumeracion, listType);
@@ -452,7 +452,7 @@ public class MapsFragment  extends Fragment {
     }
 
     private void ejecutarScript(String script) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webViewMapaProyecto.evaluateJavascript(script, null);
         } else {
             webViewMapaProyecto.loadUrl("javascript:" + script.replace("%", "%25"));
