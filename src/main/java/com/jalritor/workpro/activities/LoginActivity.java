@@ -396,14 +396,12 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
     }
-    private String getToken(String s1, String s2){
-        String s3="";
+    private String getToken(String email, String password){
 
-        String s1Cod = Base64.encodeToString(s1.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        String s2Cod = Base64.encodeToString(s2.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String emailCod = Base64.encodeToString(email.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String passwordCod = Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 
-        s3 = Base64.encodeToString( ( s1Cod + "##" + s2Cod ).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        return s3;
+        return Base64.encodeToString( ( emailCod + "##" + passwordCod ).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 
     }
 
@@ -456,8 +454,8 @@ public class LoginActivity extends AppCompatActivity {
             if ( Commons.isOnline(contexto)){
                 try {
                     publishProgress(contexto.getResources().getString(R.string.loading));
-                    Response response = mAPIService.GetInformePlanificacionProyecto(mToken,mIdProyectoEspecialidad,mCulture,mTipoInforme).execute();
-                    JsonArray jsonArray = (JsonArray) response.body();
+                    Response<JsonArray> response = mAPIService.GetInformePlanificacionProyecto(mToken,mIdProyectoEspecialidad,mCulture,mTipoInforme).execute();
+                    JsonArray jsonArray = response.body();
                     if (jsonArray != null) {
                         Log.d(TAG, "Respuesta Correcta");
                         return jsonArray.toString();
